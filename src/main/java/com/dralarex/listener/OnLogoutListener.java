@@ -1,0 +1,8 @@
+package com.dralarex.listener;
+
+public interface OnLogoutListener {
+	/**
+	 * Called on logout.
+	 */
+	void logout();
+}

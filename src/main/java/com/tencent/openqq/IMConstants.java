@@ -1,0 +1,8 @@
+package com.tencent.openqq;
+
+/**
+ * 常量.
+ *
+ */
+class IMConstants {
+}
