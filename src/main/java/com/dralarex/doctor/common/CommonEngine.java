@@ -2,9 +2,9 @@ package com.dralarex.doctor.common;
 
 import com.dralarex.doctor.core.task.UploadTask;
 import com.dralarex.doctor.core.volley.CustomRequest;
-import com.dralarex.doctor.core.volley.DefaultRetryPolicy;
-import com.dralarex.doctor.core.volley.Request;
-import com.dralarex.doctor.core.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.dralarex.doctor.entity.RateEntity;
 import com.dralarex.doctor.entity.SimpleAccountEntity;
 

@@ -3,9 +3,9 @@ package com.dralarex.doctor.controller;
 import android.util.Log;
 
 import com.dralarex.doctor.common.SimpleCallback;
-import com.dralarex.doctor.core.gson.reflect.TypeToken;
-import com.dralarex.doctor.core.volley.Response;
-import com.dralarex.doctor.core.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.entity.AccompanyDetailEntity;
 import com.dralarex.doctor.entity.AccompanyListEntity;

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dralarex.doctor.common.SimpleCallback;
-import com.dralarex.doctor.core.gson.internal.LinkedTreeMap;
-import com.dralarex.doctor.core.gson.reflect.TypeToken;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.dralarex.doctor.core.task.UploadTask;
-import com.dralarex.doctor.core.volley.Response;
-import com.dralarex.doctor.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.entity.AccountEntity;
 import com.dralarex.doctor.entity.ChildAccountEntity;

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.dralarex.doctor.common.SimpleCallback;
 import com.dralarex.doctor.core.task.UploadTask;
-import com.dralarex.doctor.core.volley.Response;
-import com.dralarex.doctor.core.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dralarex.doctor.entity.JsonResultEntity;
 import com.dralarex.doctor.entity.MsgEntity;
 import com.dralarex.doctor.entity.PrivateMsgListEntity;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.dralarex.doctor.MainApp;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.SimpleCallback;
-import com.dralarex.doctor.core.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.dralarex.doctor.entity.MessageEntity;
 import com.dralarex.doctor.entity.MsgEntity;
 import com.dralarex.doctor.ui.activity.InformCenterActivity;

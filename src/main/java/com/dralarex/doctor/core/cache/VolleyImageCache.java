@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
-import com.dralarex.doctor.core.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.dralarex.doctor.util.FileUtil;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package com.dralarex.doctor.core.volley.toolbox;
 
-import com.dralarex.doctor.core.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  *身份验证人凭证

@@ -1,8 +1,9 @@
 package com.dralarex.doctor.core.volley.toolbox;
 
-import com.dralarex.doctor.core.volley.NetworkResponse;
-import com.dralarex.doctor.core.volley.ParseError;
-import com.dralarex.doctor.core.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
