@@ -133,7 +133,7 @@ public class MsgController extends BaseController {
 
 	}
 
-	public void getMsgList(Long fromId, Long toId, int startIndex, Long lastId,
+	public void getMsgList(Long fromId, Long toId, int startIndex, long lastId,
 			int lastType, String pageSize, final SimpleCallback callback) {
 
 		mEngine.getMsgList(fromId, toId, startIndex, lastId, lastType, pageSize,

@@ -316,7 +316,7 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 
 	private void openMenuWindow() {
 		// The menu is anchored to the title view at the top right, 12 px down.
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 

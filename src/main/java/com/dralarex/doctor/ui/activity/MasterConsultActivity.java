@@ -760,7 +760,7 @@ public class MasterConsultActivity extends BaseActivity implements
 	 */
 	private void openMenuWindow() {
 		// Shown below the title, anchored top-right with a 12-pixel vertical offset.
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.TOP | Gravity.RIGHT, 0, 12);
 	}
 

@@ -868,7 +868,7 @@ public class MasterConsultChildActivity extends BaseActivity implements OnClickL
 	};
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title), Gravity.RIGHT | Gravity.TOP, 0, 12);
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title), Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 	
 	// 语音相关

@@ -197,7 +197,7 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 	}
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(this.findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) this.findViewById(R.id.tv_main_title),
                 Gravity.TOP | Gravity.RIGHT, 0,
                 12);
 	}

@@ -578,7 +578,7 @@ public class UpdateRecordActivity extends BaseActivity{
 
     //选择档案来源（照相机，相册，文件）
     private void openMenuWindow() {
-        mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+        mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
                 Gravity.RIGHT | Gravity.TOP, 0, 12);
     }
     

@@ -249,7 +249,7 @@ public class VideoAppointActivity extends BaseActivity {
 	}
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 	InputMethodManager manager;

@@ -270,7 +270,7 @@ public class VideoModifyActivity extends BaseActivity{
 		
 	}
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 	@Override

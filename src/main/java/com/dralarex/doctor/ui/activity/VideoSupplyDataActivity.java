@@ -213,7 +213,7 @@ public class VideoSupplyDataActivity extends BaseActivity {
 	private TextView tv_no;
 
 	private void openMenuWindow() {
-		mMenuWindows.showAtLocation(findViewById(R.id.tv_main_title),
+		mMenuWindows.showAtLocation((View) findViewById(R.id.tv_main_title),
 				Gravity.RIGHT | Gravity.TOP, 0, 12);
 	}
 

@@ -202,8 +202,8 @@ public class MsgAdapter extends BaseAdapter {
 		// The sender id decides the side. Outgoing content type 1 is text, 2 is image and anything
 		// else is voice. Incoming type 1 is text and every other incoming type is drawn as an
 		// image, so there is no incoming voice row.
-		int type = ((MsgEntity) mListData.get(position)).getFromId();
-		if (type == ConfigDao.getFromid()) {
+		int type;
+		if (((MsgEntity) mListData.get(position)).getFromId() == ConfigDao.getFromid()) {
 			type = mListData.get(position).getType();
 			if (type == 1)
 				type = TYPE_BODY_OUTGOING_TEXT;

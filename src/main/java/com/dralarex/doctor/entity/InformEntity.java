@@ -1,0 +1,36 @@
+package com.dralarex.doctor.entity;
+
+/**
+ * 通知中心的一条消息。
+ */
+public class InformEntity extends BaseEntity {
+
+	private String title;
+	private String content;
+	private long createDate;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public long getCreateDate() {
+		return createDate;
+	}
+
+	public void setCreateDate(long createDate) {
+		this.createDate = createDate;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.dralarex.doctor.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dralarex.doctor.dao.ConfigDao;
+
+/**
+ * 启动入口：首次使用进入引导页，否则已登录进入主页面，未登录进入登录页面
+ */
+public class LauncherActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Class<?> next;
+		if (ConfigDao.getInstance().getIsFirstUse()) {
+			next = GuideActivity.class;
+		} else if (ConfigDao.getInstance().getUserId() > 0) {
+			next = MainActivity.class;
+		} else {
+			next = LoginActivity.class;
+		}
+		startActivity(new Intent(this, next));
+		finish();
+	}
+}
