@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dralarex.doctor.common.AppAssembly;
+import com.dralarex.doctor.controller.LoginController;
+import com.dralarex.doctor.entity.UserInfoEntity;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,20 @@ public abstract class AppTestSupport {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * A master account with a complete profile on the backend, logged in through the app's own
+     * LoginController (the user is stored in ConfigDao as the login screen stores it).
+     */
+    protected UserInfoEntity signIn(String mobile, String pwd) {
+        JsonObject user = backend.newUser(mobile, pwd, 0);
+        user.addProperty("completeInfo", true);
+        user.addProperty("realName", "张三");
+        Object[] got = new Object[1];
+        LoginController.getInstance().login(mobile, pwd, data -> got[0] = data);
+        waitFor(() -> got[0] != null);
+        return (UserInfoEntity) got[0];
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
