@@ -1,8 +1,8 @@
 /*
  * Stand-in for the backend's account endpoints (api.md 2.1 and the account part of 2.2): login, register, SMS
  * codes, password reset and change, push binding, the IM token, the user's own profile, the disease and allergen
- * dictionaries with the user's marks, ads, the update record, usage statistics (also the usage report of api.md
- * 1.7, which the app's setting sends to /api/report here) and the agreement page.
+ * dictionaries with the user's marks, ads, the update record and its package, usage statistics (also the usage
+ * report of api.md 1.7, which the app's setting sends to /api/report here) and the agreement page.
  * Users live in the table "users" (see BackendServer.newUser); request field names are kept as the stored names.
  */
 package backend;
@@ -12,6 +12,9 @@ import backend.BackendServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.net.URI;
+import java.util.Random;
 
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
@@ -45,6 +48,7 @@ class AccountApi {
         s.route("/api/v1/base/allergenList", r -> marked(r, "allergens", "allergenList", false));
         s.route("/api/v1/base/commonDiseasesList", r -> marked(r, "commonDiseases", "commonDiseasesList", true));
         s.route("/api/v1/update/check", this::checkUpdate);
+        updatePackage();
         s.route("/api/v1/appPost/install", r -> record("installs", r));
         s.route("/api/v1/appPost/day", r -> record("dayStats", r));
         s.route("/api/report", r -> record("usageReports", r));
@@ -312,6 +316,14 @@ class AccountApi {
         m.add("note", up.get("note"));
         m.add("url", up.get("url"));
         return ok(m);
+    }
+
+    /** The package behind the seed's update url: 256 KB of stand-in bytes, so a download reports progress. */
+    private void updatePackage() {
+        byte[] apk = new byte[256 * 1024];
+        new Random(1).nextBytes(apk);
+        s.putFile(URI.create(str(s.seed().getAsJsonObject("update"), "url")).getPath(),
+                new BackendServer.Part("apk", "doctor.apk", "application/vnd.android.package-archive", apk));
     }
 
     /** Usage statistics are only kept. */

@@ -137,6 +137,12 @@ public class BackendServer {
         mSeed = (JsonObject) absolute(JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)));
         new AccountApi(this).register();
+        new VideoApi(this).register();
+        new TalkApi(this).register();
+        new DoctorApi(this).register();
+        new ProductApi(this).register();
+        new HealthApi(this).register();
+        new AdditionApi(this).register();
         mServer.createContext("/", this::handle);
     }
 
@@ -273,6 +279,11 @@ public class BackendServer {
         String path = "/files/" + nextId() + "/" + name;
         mFiles.put(path, part);
         return mBaseUrl + path;
+    }
+
+    /** Serves the part at this path ("/files/…") as a file of this server. */
+    synchronized void putFile(String path, Part part) {
+        mFiles.put(path, part);
     }
 
     // ------------------------------------------------------------------ helpers for the areas

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dralarex.doctor.common.AppAssembly;
+import com.dralarex.doctor.common.DoctorRequestQueue;
 import com.dralarex.doctor.controller.LoginController;
+import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.entity.UserInfoEntity;
+import com.dralarex.doctor.util.ToastUtil;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,7 +35,42 @@ public abstract class AppTestSupport {
     @Before
     public void startBackend() {
         Uri url = Uri.parse(AppAssembly.getTestUrl());
-        backend = BackendServer.start(url.getPort(), AppAssembly.getApiKey());
+        // the port is the app's setting: wait a little for it if another test run still holds it
+        long end = System.currentTimeMillis() + 10000;
+        while (backend == null) {
+            try {
+                backend = BackendServer.start(url.getPort(), AppAssembly.getApiKey());
+            } catch (IllegalStateException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new AssertionError(ie);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each test is a fresh install (Robolectric keeps static fields from test to test): the app's
+     * settings (ConfigDao would keep the first test's preferences), ToastUtil's 3 s toast throttle and
+     * the Volley queue (a request whose answer a finished test never took stays "in flight" there, and
+     * Volley holds every later request to the same URL behind it).
+     */
+    @Before
+    public void freshAppState() throws Exception {
+        Field dao = ConfigDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        Field toast = ToastUtil.class.getDeclaredField("sLastShowTime");
+        toast.setAccessible(true);
+        toast.setLong(null, -1);
+        Field queue = DoctorRequestQueue.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(DoctorRequestQueue.getInstance())).stop();
+        queue.set(DoctorRequestQueue.getInstance(), Volley.newRequestQueue(MainApp.getContext()));
     }
 
     @After
@@ -49,6 +90,21 @@ public abstract class AppTestSupport {
         LoginController.getInstance().login(mobile, pwd, data -> got[0] = data);
         waitFor(() -> got[0] != null);
         return (UserInfoEntity) got[0];
+    }
+
+    /** Runs the main looper until every request on the app's Volley queue is answered and delivered. */
+    public static void waitForRequests() {
+        waitFor(() -> {
+            int[] pending = {0};
+            try {
+                Field queue = DoctorRequestQueue.class.getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(DoctorRequestQueue.getInstance())).cancelAll(r -> pending[0]++ < 0);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return pending[0] == 0;
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

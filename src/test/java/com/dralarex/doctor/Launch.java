@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a user would: the backend stand-in, then the manifest's launcher activity (or
  * the one named by -Dactivity=SimpleName) under Robolectric, following the screens it opens. Prints
- * the visible view tree and writes target/screen.png.
+ * the visible view tree and writes target/screen.png (<build.dir>/screen.png with -Dbuild.dir).
  * mvn -B -ntp test -Dtest=Launch [-Dactivity=LoginActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +53,16 @@ public class Launch extends AppTestSupport {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+        // the build directory (target, or the one of -Dbuild.dir): <build dir>/test-classes/com/dralarex/doctor/Launch.class
+        File png = new File(Launch.class.getResource("Launch.class").toURI());
+        for (int i = 0; i < 5; i++) {
+            png = png.getParentFile();
+        }
+        png = new File(png, "screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Wrote " + png);
     }
 
     private static void print(View v, String indent) {

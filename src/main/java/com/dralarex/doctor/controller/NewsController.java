@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.dralarex.doctor.MainApp;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.SimpleCallback;
+import com.dralarex.doctor.dao.ConfigDao;
 import com.google.gson.reflect.TypeToken;
 import com.dralarex.doctor.entity.MessageEntity;
 import com.dralarex.doctor.entity.MsgEntity;
@@ -141,6 +142,9 @@ public class NewsController extends BaseController {
 				// Parses obj on the handler's thread; obj must not be null or toString throws
 				// inside the posted Runnable.
 				MessageEntity msg = JsonUtils.jsonToBean(obj.toString(), type);
+				if (message != null) {
+					message.referashMessage(msg);
+				}
 				showNotification(msg, what);
 			}
 
@@ -195,6 +199,7 @@ public class NewsController extends BaseController {
 		case R.id.push_receive_talk:
 			notificationIntent = new Intent(MainApp.getContext(),
 					MasterConsultActivity.class);
+			ConfigDao.setFromid(ConfigDao.getInstance().getUserId());
 			break;
 		case R.id.Status1_5:
 			notificationIntent = new Intent(MainApp.getContext(),

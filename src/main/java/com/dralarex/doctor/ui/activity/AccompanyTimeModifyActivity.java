@@ -148,7 +148,7 @@ public class AccompanyTimeModifyActivity extends BaseActivity implements
 
 			// Minutes are not zero-padded, so 9:05 shows as "9:5".
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(mAccompanyDetailEntity.getOrderDate());
+			calendar.setTimeInMillis(mAccompanyDetailEntity.getGuideDate());
 			int h = calendar.get(Calendar.HOUR_OF_DAY);
 			int m = calendar.get(Calendar.MINUTE);
 			time_picker.setCurrentHour(h);

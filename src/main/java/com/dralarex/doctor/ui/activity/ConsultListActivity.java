@@ -107,9 +107,9 @@ public class ConsultListActivity extends BaseActivity implements UpAndDownListVi
 						// The last family member is shown and loaded by default, so tv_up and
 						// index start out matching list.size()-1.
 						tv_up.setText(list.get(list.size()-1).getName());
-						// index keeps its default of 0 here, while the loaded member is
-						// list.size()-1. onLoadMore passes index as the position, so later pages
-						// come from list entry 0 until a member is picked.
+						// onLoadMore passes index as the position, so later pages come from the
+						// same member.
+						index = list.size()-1;
 						getList(0,list.size()-1);
 					}
 				}

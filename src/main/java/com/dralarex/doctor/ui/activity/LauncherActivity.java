@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dralarex.doctor.dao.ConfigDao;
+import com.dralarex.doctor.util.ReportUtil;
 
 /**
  * 启动入口：首次使用进入引导页，否则已登录进入主页面，未登录进入登录页面
@@ -17,6 +18,7 @@ public class LauncherActivity extends Activity {
 		Class<?> next;
 		if (ConfigDao.getInstance().getIsFirstUse()) {
 			next = GuideActivity.class;
+			ReportUtil.reportInstall();
 		} else if (ConfigDao.getInstance().getUserId() > 0) {
 			next = MainActivity.class;
 		} else {

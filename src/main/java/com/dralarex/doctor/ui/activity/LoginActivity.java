@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dralarex.doctor.util.ReportUtil;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.SimpleCallback;
 import com.dralarex.doctor.controller.LoginController;
@@ -182,6 +183,7 @@ public class LoginActivity extends BaseActivity {
                     // Any non-error result closes login and starts push work, even if it is not a
                     // UserInfoEntity and no page was opened.
                     finish();
+                    ReportUtil.reportLogin();
                     PushController.getInstance().startWork();
                 }
             }

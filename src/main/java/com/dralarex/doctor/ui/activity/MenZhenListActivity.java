@@ -114,6 +114,7 @@ public class MenZhenListActivity extends BaseActivity implements
 						// An empty member list would make this lookup fail, since it reads the
 						// element at size minus one.
 						tv_up.setText(list.get(list.size()-1).getName());
+						index = list.size()-1;
 						getList(0, list.size()-1);
 					}
 				}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dralarex.doctor.util.ReportUtil;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.SimpleCallback;
 import com.dralarex.doctor.controller.LoginController;
@@ -226,6 +227,7 @@ public class RegisterActivity extends BaseActivity {
 						if(res != null) {
 							if(res.isResult()) {
 								ToastUtil.showShortToast(mContext, R.string.register_success_tips);
+								ReportUtil.reportRegister();
 								Intent intent = new Intent(mContext, PersonalInfoActivity.class);
 								intent.putExtra("phone", mEtTel.getText().toString());
 								startActivityForResult(intent, 1002);

@@ -197,6 +197,10 @@ public class VideoModifyActivity extends BaseActivity{
 		tv_doctor=(TextView)findViewById(R.id.tv_doctor);
 		tv_start_time=(TextView)findViewById(R.id.tv_start_time);
 		tv_end_time=(TextView)findViewById(R.id.tv_end_time);
+		iv_appoint_start=(ImageView)findViewById(R.id.iv_appoint_start);
+		iv_appoint_start.setOnClickListener(this);
+		iv_appoint_end=(ImageView)findViewById(R.id.iv_appoint_end);
+		iv_appoint_end.setOnClickListener(this);
 		rl_sel_consult=(RelativeLayout)findViewById(R.id.rl_sel_consult);
 		rl_sel_consult.setOnClickListener(this);
 		tv_consult=(TextView)findViewById(R.id.tv_consult);
