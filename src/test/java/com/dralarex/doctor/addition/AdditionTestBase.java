@@ -123,7 +123,9 @@ abstract class AdditionTestBase extends AppTestSupport {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
+        return screen;
     }
 
     /** A booking screen once its seven-day grid (from the server's time) shows, as a user first sees it. */

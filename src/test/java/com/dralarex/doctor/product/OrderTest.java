@@ -97,6 +97,7 @@ public class OrderTest extends AppTestSupport {
         Screens.row(list, 0).findViewById(R.id.rl_order).performClick();
         OrderNumDetailActivity detail = Screens.next(screen, OrderNumDetailActivity.class);
         waitFor(() -> "待付款".equals(text(detail, R.id.tv_l1_statue)));
+        waitForRequests(); // onCreate and onResume both load the order
         assertEquals(second.get("code").getAsString(), text(detail, R.id.tv_l3_order_num));
         detail.findViewById(R.id.btn_cancel).performClick();
         Screens.confirmDialog();

@@ -32,7 +32,9 @@ final class Screens {
         AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        T screen = Robolectric.buildActivity(cls, i).setup().get();
+        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
+        return screen;
     }
 
     /** The simple class name of the next screen `from` started (null when none). */

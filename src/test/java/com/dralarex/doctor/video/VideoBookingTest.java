@@ -120,6 +120,7 @@ public class VideoBookingTest extends VideoTestBase {
             return d != null && d.isShowing() && d.findViewById(R.id.list_view) != null
                     && ((ListView) d.findViewById(R.id.list_view)).getCount() > i;
         });
+        later(); // a click before the list arrived toasted its notice
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         list.getAdapter().getView(i, null, list).findViewById(R.id.tv_select_name).performClick();
     }

@@ -100,7 +100,9 @@ abstract class VideoTestBase extends AppTestSupport {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
+        return screen;
     }
 
     /** Picks a day in the date dialog that the clicked view opened. */
