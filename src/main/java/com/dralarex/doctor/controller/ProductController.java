@@ -3,7 +3,6 @@ package com.dralarex.doctor.controller;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
@@ -73,30 +72,8 @@ public class ProductController extends BaseController {
 	 *            返回ServiceEntity成功，返回JsonResultEntity失败
 	 */
 	public void getVipDetail(int startIndex, final SimpleCallback callback) {
-		mEngine.getVipDetail(startIndex, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					Log.d("ProductController我的VIP", "[  res=" + response.toString()
-							+ " ]");
-					ServiceEntity entity = JsonUtils.jsonToBean(
-							getMessage(response), ServiceEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getVipDetail(startIndex,
+				beanListener(ServiceEntity.class, callback), errorListener(callback));
 	}
 
 	/**
@@ -106,30 +83,8 @@ public class ProductController extends BaseController {
 	 *            返回List&lt;FreeServiceListEntity&gt;成功，返回JsonResultEntity失败
 	 */
 	public void getServiceList(final SimpleCallback callback) {
-		mEngine.getServiceList(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					Type type = new TypeToken<List<FreeServiceListEntity>>() {
-					}.getType();
-					List<FreeServiceListEntity> list = JsonUtils.jsonToList(
-							getMessage(response), type);
-					onCallback(callback, list);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getServiceList(listListener(new TypeToken<List<FreeServiceListEntity>>() {
+		}.getType(), callback), errorListener(callback));
 	}
 
 	/**
@@ -140,28 +95,8 @@ public class ProductController extends BaseController {
 	 *            返回ProductDetialEntity成功，返回JsonResultEntity失败
 	 */
 	public void getProductDetail(long productId, final SimpleCallback callback) {
-		mEngine.getProductDetail(productId, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					ProductDetialEntity entity = JsonUtils.jsonToBean(
-							getMessage(response), ProductDetialEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.getProductDetail(productId,
+				beanListener(ProductDetialEntity.class, callback), errorListener(callback));
 	}
 
 	/**
@@ -175,28 +110,7 @@ public class ProductController extends BaseController {
 	public void createOrder(long productId, int payType,
 			final SimpleCallback callback) {
 		mEngine.createOrder(productId, payType,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						if (res.isResult()) {
-							OrderEntity entity = JsonUtils.jsonToBean(
-									getMessage(response), OrderEntity.class);
-							onCallback(callback, entity);
-						} else {
-							onCallback(callback, res);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+				beanListener(OrderEntity.class, callback), errorListener(callback));
 	}
 
 	/**
@@ -211,37 +125,8 @@ public class ProductController extends BaseController {
 	public void addPurchaseOrder(long productId, final int payType,
 			final SimpleCallback callback) {
 		mEngine.addPurchaseOrder(productId, payType,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						if (res.isResult()) {
-							Log.d("ProductController提交订单", "[  res="
-									+ response.toString() + " ]");
-							if (payType == 2) {
-								OrderEntity entity = JsonUtils.jsonToBean(
-										getMessage(response), OrderEntity.class);
-								onCallback(callback, entity);
-							} else {
-								OrderDetailEntity entity = JsonUtils.jsonToBean(
-										getMessage(response),
-										OrderDetailEntity.class);
-								onCallback(callback, entity);
-							}
-						} else {
-							onCallback(callback, res);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+				beanListener(payType == 2 ? OrderEntity.class : OrderDetailEntity.class, callback),
+				errorListener(callback));
 	}
 
 	/**
@@ -256,28 +141,7 @@ public class ProductController extends BaseController {
 	public void getOrderList(int index, int status,
 			final SimpleCallback callback) {
 		mEngine.getOrderList(index, status,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						if (res.isResult()) {
-							OrderListEntity entity = JsonUtils.jsonToBean(
-									getMessage(response), OrderListEntity.class);
-							onCallback(callback, entity);
-						} else {
-							onCallback(callback, res);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+				beanListener(OrderListEntity.class, callback), errorListener(callback));
 	}
 
 	/**
@@ -290,23 +154,7 @@ public class ProductController extends BaseController {
 	 */
 	public void updateOrderState(long id, int status,
 			final SimpleCallback callback) {
-		mEngine.updateOrderStatus(id, status,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						onCallback(callback, res);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+		mEngine.updateOrderStatus(id, status, resultListener(callback), errorListener(callback));
 	}
 
 	/**
@@ -318,28 +166,8 @@ public class ProductController extends BaseController {
 	 *            返回OrderDetailEntity成功，返回JsonResultEntity失败
 	 */
 	public void detailOrder(long id, final SimpleCallback callback) {
-		mEngine.detailOrder(id, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					OrderDetailEntity entity = JsonUtils.jsonToBean(
-							getMessage(response), OrderDetailEntity.class);
-					onCallback(callback, entity);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.detailOrder(id, beanListener(OrderDetailEntity.class, callback),
+				errorListener(callback));
 	}
 
 	/**
@@ -350,29 +178,8 @@ public class ProductController extends BaseController {
 	 *            返回OrderEntity（收款账户）成功，返回JsonResultEntity失败
 	 */
 	public void detailUnderLinePay(long orderId, final SimpleCallback callback) {
-		mEngine.detailUnderLinePay(orderId,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						if (res.isResult()) {
-							OrderEntity entity = JsonUtils.jsonToBean(
-									getMessage(response), OrderEntity.class);
-							onCallback(callback, entity);
-						} else {
-							onCallback(callback, res);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+		mEngine.detailUnderLinePay(orderId, beanListener(OrderEntity.class, callback),
+				errorListener(callback));
 	}
 
 	/**
@@ -388,22 +195,7 @@ public class ProductController extends BaseController {
 	public void payRecord(String out_trade_no, String seller_email,
 			double total_fee, final SimpleCallback callback) {
 		mEngine.payRecord(out_trade_no, seller_email, total_fee,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						onCallback(callback, res);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+				resultListener(callback), errorListener(callback));
 	}
 
 	/**
@@ -413,22 +205,7 @@ public class ProductController extends BaseController {
 	 *            返回JsonResultEntity
 	 */
 	public void failPayPush(final SimpleCallback callback) {
-		mEngine.failPayPush(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				onCallback(callback, res);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.failPayPush(resultListener(callback), errorListener(callback));
 	}
 
 	/**
@@ -440,22 +217,7 @@ public class ProductController extends BaseController {
 	 *            返回JsonResultEntity；message 为空串时需要短信验证（第二步）
 	 */
 	public void activateService(String code, final SimpleCallback callback) {
-		mEngine.activateService(code, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				onCallback(callback, res);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.activateService(code, resultListener(callback), errorListener(callback));
 	}
 
 	/**
@@ -467,22 +229,7 @@ public class ProductController extends BaseController {
 	 *            返回JsonResultEntity
 	 */
 	public void activateServiceCode(String code, final SimpleCallback callback) {
-		mEngine.activateServiceCode(code, new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				onCallback(callback, res);
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.activateServiceCode(code, resultListener(callback), errorListener(callback));
 	}
 
 	/**
@@ -497,23 +244,8 @@ public class ProductController extends BaseController {
 	 */
 	public void activateServiceTwo(String activeCode, String code,
 			final SimpleCallback callback) {
-		mEngine.activateServiceTwo(activeCode, code,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						onCallback(callback, res);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+		mEngine.activateServiceTwo(activeCode, code, resultListener(callback),
+				errorListener(callback));
 	}
 
 	/**
@@ -523,30 +255,8 @@ public class ProductController extends BaseController {
 	 *            返回List&lt;HealthRecordTypeEntity&gt;成功，返回JsonResultEntity失败
 	 */
 	public void listHealthRecordType(final SimpleCallback callback) {
-		mEngine.listHealthRecordType(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				if (response == null) {
-					onCallback(callback, null);
-					return;
-				}
-				JsonResultEntity res = getJsonResult(response);
-				if (res.isResult()) {
-					Type type = new TypeToken<List<HealthRecordTypeEntity>>() {
-					}.getType();
-					List<HealthRecordTypeEntity> list = JsonUtils.jsonToList(
-							getMessage(response), type);
-					onCallback(callback, list);
-				} else {
-					onCallback(callback, res);
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				onCallback(callback, null);
-			}
-		});
+		mEngine.listHealthRecordType(listListener(new TypeToken<List<HealthRecordTypeEntity>>() {
+		}.getType(), callback), errorListener(callback));
 	}
 
 	/**
@@ -561,29 +271,71 @@ public class ProductController extends BaseController {
 	public void getHealthRecordList(int index, long type,
 			final SimpleCallback callback) {
 		mEngine.getHealthRecordList(index, type,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						if (response == null) {
-							onCallback(callback, null);
-							return;
-						}
-						JsonResultEntity res = getJsonResult(response);
-						if (res.isResult()) {
-							HealthRecordListEntity entity = JsonUtils.jsonToBean(
-									getMessage(response),
-									HealthRecordListEntity.class);
-							onCallback(callback, entity);
-						} else {
-							onCallback(callback, res);
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						onCallback(callback, null);
-					}
-				});
+				beanListener(HealthRecordListEntity.class, callback), errorListener(callback));
+	}
+
+	/**
+	 * The server's JsonResultEntity whatever its result flag; null for a null response.
+	 */
+	private Response.Listener<JSONObject> resultListener(final SimpleCallback callback) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				onCallback(callback, response == null ? null : getJsonResult(response));
+			}
+		};
+	}
+
+	/**
+	 * The message parsed as cls when the result flag is true, else the JsonResultEntity; null for
+	 * a null response.
+	 */
+	private Response.Listener<JSONObject> beanListener(final Class<?> cls,
+			final SimpleCallback callback) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (response == null) {
+					onCallback(callback, null);
+					return;
+				}
+				JsonResultEntity res = getJsonResult(response);
+				onCallback(callback, res.isResult()
+						? JsonUtils.jsonToBean(getMessage(response), cls) : res);
+			}
+		};
+	}
+
+	/**
+	 * The message parsed as a list of the given type when the result flag is true, else the
+	 * JsonResultEntity; null for a null response.
+	 */
+	private Response.Listener<JSONObject> listListener(final Type type,
+			final SimpleCallback callback) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (response == null) {
+					onCallback(callback, null);
+					return;
+				}
+				JsonResultEntity res = getJsonResult(response);
+				onCallback(callback, res.isResult()
+						? JsonUtils.jsonToList(getMessage(response), type) : res);
+			}
+		};
+	}
+
+	/**
+	 * A failed request hands the callback null.
+	 */
+	private Response.ErrorListener errorListener(final SimpleCallback callback) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				onCallback(callback, null);
+			}
+		};
 	}
 
 	/**
