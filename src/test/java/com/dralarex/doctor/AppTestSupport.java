@@ -1,7 +1,10 @@
 package com.dralarex.doctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -20,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -64,9 +69,7 @@ public abstract class AppTestSupport {
         Field dao = ConfigDao.class.getDeclaredField("instance");
         dao.setAccessible(true);
         dao.set(null, null);
-        Field toast = ToastUtil.class.getDeclaredField("sLastShowTime");
-        toast.setAccessible(true);
-        toast.setLong(null, -1);
+        allowToast();
         Field queue = DoctorRequestQueue.class.getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
         ((RequestQueue) queue.get(DoctorRequestQueue.getInstance())).stop();
@@ -90,6 +93,24 @@ public abstract class AppTestSupport {
         LoginController.getInstance().login(mobile, pwd, data -> got[0] = data);
         waitFor(() -> got[0] != null);
         return (UserInfoEntity) got[0];
+    }
+
+    /** ToastUtil drops a toast shown within 3 s of the one before (a static time): lets the next one show. */
+    public static void allowToast() {
+        ReflectionHelpers.setStaticField(ToastUtil.class, "sLastShowTime", -1L);
+    }
+
+    /**
+     * Starts the screen the activity asked for, as the system would (checks it is the expected one),
+     * and waits for its loads, as a user waits for the screen.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        waitForRequests();
+        return screen;
     }
 
     /** Runs the main looper until every request on the app's Volley queue is answered and delivered. */

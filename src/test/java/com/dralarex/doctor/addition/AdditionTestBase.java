@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,7 +20,6 @@ import com.dralarex.doctor.controller.AdditionController;
 import com.dralarex.doctor.controller.LoginController;
 import com.dralarex.doctor.ui.activity.MainActivity;
 import com.dralarex.doctor.util.DateUtil;
-import com.dralarex.doctor.util.ToastUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Sign-in with service quotas, the main screen's tabs, pickers and list rows shared by the addition tests. */
 abstract class AdditionTestBase extends AppTestSupport {
@@ -116,16 +113,6 @@ abstract class AdditionTestBase extends AppTestSupport {
         order.addProperty("status", status);
         order.addProperty("expertOrderDate", expertOrderDate);
         order.addProperty("refuseReason", refuseReason);
-    }
-
-    /** Starts the screen the activity asked for, as the system would (checks it is the expected one). */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
-        return screen;
     }
 
     /** A booking screen once its seven-day grid (from the server's time) shows, as a user first sees it. */
@@ -213,11 +200,6 @@ abstract class AdditionTestBase extends AppTestSupport {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** ToastUtil drops a toast within 3 s of the one before (a static time); lets the next one show. */
-    static void allowToast() {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "sLastShowTime", -1L);
     }
 
     static String toast() {

@@ -129,7 +129,7 @@ public class FamilyTest extends HealthTestBase {
         waitFor(() -> true);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         // the server refuses a phone number already in use
-        allowToasts();
+        allowToast();
         ((EditText) create.findViewById(R.id.et_name)).setText("李四");
         ((EditText) create.findViewById(R.id.et_tel)).setText("13800000001");
         create.findViewById(R.id.btn_next).performClick();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dralarex.doctor.AppTestSupport;
 import com.dralarex.doctor.controller.LoginController;
 import com.dralarex.doctor.entity.UserInfoEntity;
-import com.dralarex.doctor.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,17 +23,6 @@ import org.robolectric.Robolectric;
 abstract class HealthTestBase extends AppTestSupport {
 
     static final String ID_CARD = "11010519491231002X";
-
-    /** ToastUtil drops a toast shown within 3 s of the one before: lets the next one show. */
-    static void allowToasts() {
-        try {
-            java.lang.reflect.Field last = ToastUtil.class.getDeclaredField("sLastShowTime");
-            last.setAccessible(true);
-            last.setLong(null, -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A master account with a complete profile and a VIP service on the server, logged in. */
     UserInfoEntity vipMaster(String mobile) {
@@ -66,14 +54,6 @@ abstract class HealthTestBase extends AppTestSupport {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Starts the screen the activity asked for, as the system would (checks it is the expected one). */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
     }
 
     /** Taps row "position" of a list (the row's own listener, its first clickable child, or the list's). */

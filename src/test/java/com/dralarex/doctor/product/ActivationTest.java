@@ -35,9 +35,9 @@ public class ActivationTest extends AppTestSupport {
     private ActivateActivity activate(String code) {
         VIPServeActivity vip = Robolectric.buildActivity(VIPServeActivity.class).setup().get();
         vip.findViewById(R.id.btn_charge).performClick();
-        ActivateActivity screen = Screens.next(vip, ActivateActivity.class);
+        ActivateActivity screen = next(vip, ActivateActivity.class);
         ((EditText) screen.findViewById(R.id.activate_code)).setText(code);
-        Screens.allowToast();
+        allowToast();
         screen.findViewById(R.id.service_activate).performClick();
         return screen;
     }
@@ -50,14 +50,14 @@ public class ActivationTest extends AppTestSupport {
         ListView list = orders.findViewById(R.id.order_list);
         waitFor(() -> Screens.rows(list) == 1);
         Screens.row(list, 0).findViewById(R.id.btn_see).performClick();
-        SeeActivateActivity see = Screens.next(orders, SeeActivateActivity.class);
+        SeeActivateActivity see = next(orders, SeeActivateActivity.class);
         assertEquals("PKG10001", text(see, R.id.activate_code));
         see.findViewById(R.id.service_activate).performClick();
         ClipboardManager clip = (ClipboardManager) see.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("PKG10001", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         Screens.row(list, 0).findViewById(R.id.btn_active).performClick();
-        ActivateActivity screen = Screens.next(orders, ActivateActivity.class);
+        ActivateActivity screen = next(orders, ActivateActivity.class);
         assertEquals("PKG10001", text(screen, R.id.activate_code));
         screen.findViewById(R.id.service_activate).performClick();
         waitFor(screen::isFinishing);
@@ -73,11 +73,11 @@ public class ActivationTest extends AppTestSupport {
         signIn(MOBILE, "pwd123");
         JsonObject order = Screens.order(backend, MOBILE, 2, 1, 10, "ONE20002");
         ActivateActivity first = activate("ONE20002");
-        MakeActivateActivity second = Screens.next(first, MakeActivateActivity.class);
+        MakeActivateActivity second = next(first, MakeActivateActivity.class);
         second.findViewById(R.id.get_verify).performClick();
         waitFor(() -> backend.smsCode(MOBILE) != null);
         ((EditText) second.findViewById(R.id.et_verify)).setText(backend.smsCode(MOBILE));
-        Screens.allowToast();
+        allowToast();
         second.findViewById(R.id.btn_sure).performClick();
         waitFor(second::isFinishing);
         assertEquals("单次激活成功", Screens.toast());
@@ -110,7 +110,7 @@ public class ActivationTest extends AppTestSupport {
         waitFor(() -> "激活码错误！".equals(Screens.toast()));
         assertTrue(screen.findViewById(R.id.get_verify).isEnabled());
 
-        MakeActivateActivity second = Screens.next(activate("PKG30004"), MakeActivateActivity.class);
+        MakeActivateActivity second = next(activate("PKG30004"), MakeActivateActivity.class);
         second.findViewById(R.id.get_verify).performClick();
         waitFor(() -> backend.smsCode(MOBILE) != null);
         ((EditText) second.findViewById(R.id.et_verify)).setText("000000".equals(backend.smsCode(MOBILE)) ? "1" : "000000");

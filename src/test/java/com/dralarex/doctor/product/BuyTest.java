@@ -33,7 +33,7 @@ public class BuyTest extends AppTestSupport {
         ProductDetialActivity detail = Robolectric.buildActivity(ProductDetialActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.service_name).length() > 0);
         detail.findViewById(R.id.buy_now).performClick();
-        return Screens.next(detail, SureOrderActivity.class);
+        return next(detail, SureOrderActivity.class);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class BuyTest extends AppTestSupport {
         assertEquals("家庭健康年卡", text(sure, R.id.tv_l3_name));
         sure.findViewById(R.id.rb_down).performClick();
         sure.findViewById(R.id.btn_submit).performClick();
-        OrderDetialActivity transfer = Screens.next(sure, OrderDetialActivity.class);
+        OrderDetialActivity transfer = next(sure, OrderDetialActivity.class);
         JsonObject order = backend.table("orders").get(0);
         assertEquals(2, order.get("payType").getAsInt());
         assertEquals(1, order.get("status").getAsInt());

@@ -45,7 +45,7 @@ public class MyDoctorTest extends AppTestSupport {
         backend.table("talks").add(JsonParser.parseString("{\"fromId\":" + doctorId + "}").getAsJsonObject());
         MainActivity main = myTab();
         main.findViewById(R.id.layout_my_doctor).performClick();
-        MyDoctorActivity doc = Screens.next(main, MyDoctorActivity.class);
+        MyDoctorActivity doc = next(main, MyDoctorActivity.class);
         ListView list = doc.findViewById(R.id.doctor_rate_list);
         waitFor(() -> Screens.rows(list) == 2);
         assertEquals("王建国", text(doc, R.id.doctor_name));
@@ -86,7 +86,7 @@ public class MyDoctorTest extends AppTestSupport {
         backend.userByMobile("13800000013").addProperty("doctorId", 0);
         ConfigDao.getInstance().setIsVip(true);
         MainActivity main = myTab();
-        Screens.allowToast();
+        allowToast();
         main.findViewById(R.id.layout_my_doctor).performClick();
         waitFor(() -> "您还未分配医生".equals(Screens.toast()));
         assertNull(Screens.started(main));

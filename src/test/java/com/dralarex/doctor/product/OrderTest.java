@@ -39,7 +39,7 @@ public class OrderTest extends AppTestSupport {
     private MyOrderListActivity orders(int rows) {
         VIPServeActivity vip = Robolectric.buildActivity(VIPServeActivity.class).setup().get();
         vip.findViewById(R.id.rl_order).performClick();
-        MyOrderListActivity list = Screens.next(vip, MyOrderListActivity.class);
+        MyOrderListActivity list = next(vip, MyOrderListActivity.class);
         waitFor(() -> Screens.rows(list.findViewById(R.id.order_list)) == rows);
         waitForRequests(); // onCreate and onResume both load the first tab
         return list;
@@ -72,7 +72,7 @@ public class OrderTest extends AppTestSupport {
         ListView list = screen.findViewById(R.id.order_list);
         // offline: the transfer details
         Screens.row(list, 1).findViewById(R.id.btn_pay).performClick();
-        OrderDetialActivity transfer = Screens.next(screen, OrderDetialActivity.class);
+        OrderDetialActivity transfer = next(screen, OrderDetialActivity.class);
         assertEquals(offline.get("code").getAsString(), text(transfer, R.id.order_code));
         // online: the billing answers paid, the order is paid and the list reloads
         PayTask.setAnswerPaid(true);
@@ -95,7 +95,7 @@ public class OrderTest extends AppTestSupport {
         assertEquals(3, first.get("status").getAsInt());
 
         Screens.row(list, 0).findViewById(R.id.rl_order).performClick();
-        OrderNumDetailActivity detail = Screens.next(screen, OrderNumDetailActivity.class);
+        OrderNumDetailActivity detail = next(screen, OrderNumDetailActivity.class);
         waitFor(() -> "待付款".equals(text(detail, R.id.tv_l1_statue)));
         waitForRequests(); // onCreate and onResume both load the order
         assertEquals(second.get("code").getAsString(), text(detail, R.id.tv_l3_order_num));

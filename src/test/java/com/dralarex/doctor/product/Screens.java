@@ -9,15 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralarex.doctor.AppTestSupport;
 import com.dralarex.doctor.R;
-import com.dralarex.doctor.util.ToastUtil;
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -25,16 +21,6 @@ import backend.BackendServer;
 final class Screens {
 
     private Screens() {
-    }
-
-    /** Waits for the next screen `from` starts, checks its class and starts it as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, i).setup().get();
-        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
-        return screen;
     }
 
     /** The simple class name of the next screen `from` started (null when none). */
@@ -77,11 +63,6 @@ final class Screens {
         o.addProperty("activeCode", activeCode);
         backend.table("orders").add(o);
         return o;
-    }
-
-    /** ToastUtil drops a toast within 3 s of the last one; lets the next one show. */
-    static void allowToast() {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "sLastShowTime", -1L);
     }
 
     static String toast() {

@@ -45,13 +45,13 @@ public class VipTest extends AppTestSupport {
         assertEquals("10次", text(vip, R.id.ser_count));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.red_round).getVisibility());
         vip.findViewById(R.id.rl_ser).performClick();
-        ServiceListActivity services = Screens.next(vip, ServiceListActivity.class);
+        ServiceListActivity services = next(vip, ServiceListActivity.class);
         ListView serviceList = services.findViewById(R.id.product_list);
         waitFor(() -> serviceList.getAdapter() != null);
         assertEquals(2, serviceList.getAdapter().getCount());
 
         list.performItemClick(null, 2, 0);
-        ProductDetialActivity detail = Screens.next(vip, ProductDetialActivity.class);
+        ProductDetialActivity detail = next(vip, ProductDetialActivity.class);
         waitFor(() -> text(detail, R.id.service_name).length() > 0);
         assertEquals("专家视频问诊", text(detail, R.id.service_name));
         assertEquals("从激活日开始生效，有效期:90天", text(detail, R.id.service_validity));
@@ -67,9 +67,9 @@ public class VipTest extends AppTestSupport {
         backend.userByMobile("13800000022").addProperty("userFrom", 6);
         ConfigDao.getInstance().setUserFrom(6);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SplashForVipActivity splash = Screens.next(main, SplashForVipActivity.class);
+        SplashForVipActivity splash = next(main, SplashForVipActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ProductDetialActivity card = Screens.next(splash, ProductDetialActivity.class);
+        ProductDetialActivity card = next(splash, ProductDetialActivity.class);
         waitFor(() -> text(card, R.id.service_name).length() > 0);
         assertEquals("集团医院VIP卡", text(card, R.id.service_name));
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_vip).getVisibility());

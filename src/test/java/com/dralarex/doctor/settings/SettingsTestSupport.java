@@ -6,7 +6,6 @@ import com.dralarex.doctor.AppTestSupport;
 import com.dralarex.doctor.util.ToastUtil;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Toasts of the settings screens as a user reads them. */
 abstract class SettingsTestSupport extends AppTestSupport {
@@ -16,7 +15,7 @@ abstract class SettingsTestSupport extends AppTestSupport {
      * answer). ToastUtil drops a toast shown within 3 s of the last one, so the wait starts from none.
      */
     static String toastAfterClick(View v) {
-        ReflectionHelpers.setStaticField(ToastUtil.class, "sLastShowTime", -1L);
+        allowToast();
         int shown = ShadowToast.shownToastCount();
         v.performClick();
         waitFor(() -> ShadowToast.shownToastCount() > shown);

@@ -78,14 +78,14 @@ public class VideoBookingTest extends VideoTestBase {
         assertEquals("不能预约当日或之前日期的咨询！", ShadowToast.getTextOfLatestToast());
         assertEquals("", start.getText().toString());
         pickDate(a.findViewById(R.id.iv_appoint_end), inDays(3));
-        later();
+        allowToast();
         pickDate(a.findViewById(R.id.iv_appoint_start), inDays(5));
         assertEquals("开始时间应小于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals("", start.getText().toString());
         pickDate(a.findViewById(R.id.iv_appoint_start), inDays(2));
         choose(a, R.id.rl_depart, 0);
         choose(a, R.id.rl_sel_consult, 0);
-        later();
+        allowToast();
         a.findViewById(R.id.btn_submit).performClick();
 
         waitFor(() -> "请填写身体状况！".equals(ShadowToast.getTextOfLatestToast()));
@@ -120,7 +120,7 @@ public class VideoBookingTest extends VideoTestBase {
             return d != null && d.isShowing() && d.findViewById(R.id.list_view) != null
                     && ((ListView) d.findViewById(R.id.list_view)).getCount() > i;
         });
-        later(); // a click before the list arrived toasted its notice
+        allowToast(); // a click before the list arrived toasted its notice
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         list.getAdapter().getView(i, null, list).findViewById(R.id.tv_select_name).performClick();
     }

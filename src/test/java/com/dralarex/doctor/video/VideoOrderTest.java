@@ -129,7 +129,7 @@ public class VideoOrderTest extends VideoTestBase {
         assertFalse(a.isFinishing());
 
         o.addProperty("status", 3);
-        later();
+        allowToast();
         a.findViewById(R.id.btn_sure).performClick();
         waitFor(a::isFinishing);
         assertEquals("确认成功", ShadowToast.getTextOfLatestToast());

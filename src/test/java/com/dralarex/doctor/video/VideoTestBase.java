@@ -21,13 +21,11 @@ import com.dralarex.doctor.R;
 import com.dralarex.doctor.controller.VideoController;
 import com.dralarex.doctor.ui.activity.MainActivity;
 import com.dralarex.doctor.util.FileUtil;
-import com.dralarex.doctor.util.ToastUtil;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,17 +92,6 @@ abstract class VideoTestBase extends AppTestSupport {
         return lv.getChildAt(i + lv.getHeaderViewsCount());
     }
 
-    /** Starts the activity that the given one asked for last, as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
-        }
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        AppTestSupport.waitForRequests(); // as a user waits for the screen's loads
-        return screen;
-    }
-
     /** Picks a day in the date dialog that the clicked view opened. */
     static void pickDate(View opener, Calendar day) {
         opener.performClick();
@@ -112,17 +99,6 @@ abstract class VideoTestBase extends AppTestSupport {
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** As if the user waited: ToastUtil drops a toast within 3 s (wall clock) of the last one. */
-    static void later() {
-        try {
-            Field last = ToastUtil.class.getDeclaredField("sLastShowTime");
-            last.setAccessible(true);
-            last.setLong(null, -1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Calendar inDays(int days) {
