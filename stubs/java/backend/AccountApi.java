@@ -77,7 +77,7 @@ class AccountApi {
     /** UserInfoEntity; booleans under both spellings, isLogin only once the account has logged in before. */
     private JsonObject userInfo(JsonObject u) {
         long masterId = u.get("masterId").getAsLong();
-        JsonObject master = masterId == 0 ? u : s.user(masterId);
+        JsonObject master = s.master(u);
         JsonObject m = new JsonObject();
         m.addProperty("userId", u.get("id").getAsLong());
         for (String k : new String[]{"userMobile", "realName", "userImage", "inviteCode", "userFrom", "masterId",

@@ -204,7 +204,7 @@ class AdditionApi {
         if (expert == null || expert.get("departmentId").getAsLong() != r.lng("departmentId", -1)) {
             return fail("请选择科室医生");
         }
-        if (patient == null || patient.get("id").getAsLong() != r.u && patient.get("masterId").getAsLong() != r.u) {
+        if (!BackendServer.ownOrSub(r.u, patient)) {
             return fail("请选择咨询人");
         }
         if (date == null || part < 1 || part > 3) {
@@ -456,9 +456,7 @@ class AdditionApi {
 
     /** The booking account or its master account may see an order. */
     private boolean visible(JsonObject o, long u) {
-        long customer = o.get("customerId").getAsLong();
-        JsonObject c = s.user(customer);
-        return customer == u || c != null && c.get("masterId").getAsLong() == u;
+        return BackendServer.ownOrSub(u, s.user(o.get("customerId").getAsLong()));
     }
 
     private JsonObject expert(long id) {
@@ -529,14 +527,8 @@ class AdditionApi {
     }
 
     /** The family's quotas are kept on the master account's row (as ProductApi's activation fills them). */
-    private JsonObject master(JsonObject u) {
-        long masterId = u.get("masterId").getAsLong();
-        JsonObject m = masterId == 0 ? null : s.user(masterId);
-        return m != null ? m : u;
-    }
-
     private int count(JsonObject u, String quota) {
-        JsonObject m = master(u);
+        JsonObject m = s.master(u);
         return m.has(quota) ? m.get(quota).getAsInt() : 0;
     }
 
@@ -546,7 +538,7 @@ class AdditionApi {
         if (left <= 0) {
             return false;
         }
-        master(u).addProperty(quota, left - 1);
+        s.master(u).addProperty(quota, left - 1);
         return true;
     }
 
@@ -554,7 +546,7 @@ class AdditionApi {
     private void giveBack(JsonObject u, JsonObject order) {
         if (u != null && order.get("charged").getAsBoolean()) {
             String quota = order.has("additionOrderId") ? "guideCount" : "additionCount";
-            master(u).addProperty(quota, count(u, quota) + 1);
+            s.master(u).addProperty(quota, count(u, quota) + 1);
         }
     }
 

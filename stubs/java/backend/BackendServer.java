@@ -227,6 +227,18 @@ public class BackendServer {
         return find("users", id);
     }
 
+    /** The family's master account of u (u itself for a master account). */
+    public synchronized JsonObject master(JsonObject u) {
+        long masterId = u.get("masterId").getAsLong();
+        JsonObject m = masterId == 0 ? null : user(masterId);
+        return m != null ? m : u;
+    }
+
+    /** Whether account u may act for person p: p is u itself or one of u's sub-accounts. */
+    public static boolean ownOrSub(long u, JsonObject p) {
+        return p != null && (p.get("id").getAsLong() == u || p.get("masterId").getAsLong() == u);
+    }
+
     public synchronized JsonObject userByMobile(String mobile) {
         for (JsonObject row : table("users")) {
             if (mobile != null && mobile.equals(str(row, "userMobile"))) {

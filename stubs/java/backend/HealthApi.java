@@ -88,7 +88,7 @@ class HealthApi {
         if (sub == null) {
             return fail("用户不存在");
         }
-        if (sub.get("id").getAsLong() != r.u && sub.get("masterId").getAsLong() != r.u) {
+        if (!BackendServer.ownOrSub(r.u, sub)) {
             return fail("无权修改该账号");
         }
         if (r.has("realName") && r.str("realName").trim().isEmpty()) {
@@ -171,7 +171,7 @@ class HealthApi {
     /** The person asked for by "id" when u may see their records (u itself or one of its sub-accounts). */
     private JsonObject person(Req r) {
         JsonObject p = s.user(r.lng("id", -1));
-        return p != null && (p.get("id").getAsLong() == r.u || p.get("masterId").getAsLong() == r.u) ? p : null;
+        return BackendServer.ownOrSub(r.u, p) ? p : null;
     }
 
     // ------------------------------------------------------------------ advisory and outpatient records
@@ -250,7 +250,7 @@ class HealthApi {
     private JsonObject listHealthRecord(Req r) {
         long customer = r.lng("customerId", r.u);
         JsonObject owner = s.user(customer);
-        if (owner == null || customer != r.u && owner.get("masterId").getAsLong() != r.u) {
+        if (!BackendServer.ownOrSub(r.u, owner)) {
             return fail("无权查看该用户的档案");
         }
         long type = r.lng("type", 0);

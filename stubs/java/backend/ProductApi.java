@@ -90,11 +90,6 @@ class ProductApi {
     }
 
     /** The account that holds the family's VIP and service counters. */
-    private JsonObject master(JsonObject u) {
-        long masterId = u.get("masterId").getAsLong();
-        return masterId == 0 ? u : s.user(masterId);
-    }
-
     private static int count(JsonObject u, String key) {
         return u.has(key) ? u.get(key).getAsInt() : 0;
     }
@@ -121,7 +116,7 @@ class ProductApi {
         }
         m.addProperty("unpaid", unpaid);
         m.addProperty("isBuy", bought);
-        JsonObject master = master(u);
+        JsonObject master = s.master(u);
         int total = 0;
         for (String[] service : SERVICES) {
             total += count(master, service[1]);
@@ -140,7 +135,7 @@ class ProductApi {
         if (u == null) {
             return fail("用户不存在");
         }
-        JsonObject master = master(u);
+        JsonObject master = s.master(u);
         JsonArray list = new JsonArray();
         for (String[] service : SERVICES) {
             if (count(master, service[1]) > 0) {
@@ -416,7 +411,7 @@ class ProductApi {
         if (u == null) {
             return fail("用户不存在");
         }
-        JsonObject master = master(u);
+        JsonObject master = s.master(u);
         JsonObject p = product(o.get("productId").getAsLong());
         for (JsonElement e : p.getAsJsonArray("serviceList")) {
             String name = str(e.getAsJsonObject(), "serviceName");

@@ -104,7 +104,7 @@ class TalkApi {
         long a = r.lng("fromId", r.u);
         long b = r.lng("toId", 0);
         JsonObject owner = s.user(a);
-        if (owner != null && (a == r.u || owner.get("masterId").getAsLong() == r.u)) {
+        if (BackendServer.ownOrSub(r.u, owner)) {
             mOpenThread.put(r.u, a);
         }
         long lastId = r.lng("lastId", 0);

@@ -52,7 +52,7 @@ class VideoApi {
         if (u == null) {
             return fail("用户不存在");
         }
-        JsonObject master = master(u);
+        JsonObject master = s.master(u);
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject o : s.table("videoOrders")) {
             if (visible(u, o)) {
@@ -74,7 +74,7 @@ class VideoApi {
         if (u == null) {
             return fail("用户不存在");
         }
-        JsonObject master = master(u);
+        JsonObject master = s.master(u);
         if (count(master) <= 0) {
             return fail("视频问诊次数不足，请购买服务后再预约");
         }
@@ -179,7 +179,7 @@ class VideoApi {
             return fail("当前状态不能取消预约");
         }
         s.table("videoOrders").remove(o);
-        JsonObject master = master(s.user(r.u));
+        JsonObject master = s.master(s.user(r.u));
         master.addProperty("videoCount", count(master) + 1);
         return ok("取消成功");
     }
@@ -229,7 +229,7 @@ class VideoApi {
             return "请填写身体状况";
         }
         JsonObject patient = s.user(r.lng("patientId", -1));
-        if (patient == null || master(patient) != master(u)) {
+        if (patient == null || s.master(patient) != s.master(u)) {
             return "请选择咨询人";
         }
         return null;
@@ -311,13 +311,7 @@ class VideoApi {
             return o.get("customerId").getAsLong() == id || o.get("patientId").getAsLong() == id;
         }
         JsonObject customer = s.user(o.get("customerId").getAsLong());
-        return customer != null && master(customer) == u;
-    }
-
-    private JsonObject master(JsonObject u) {
-        long masterId = u.get("masterId").getAsLong();
-        JsonObject m = masterId == 0 ? null : s.user(masterId);
-        return m != null ? m : u;
+        return customer != null && s.master(customer) == u;
     }
 
     private static int count(JsonObject master) {
