@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.dralarex.doctor.AppTestSupport;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.AppAssembly;
+import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.entity.ReportEntity;
 import com.dralarex.doctor.entity.UserInfoEntity;
 import com.dralarex.doctor.ui.activity.AboutActivity;
@@ -61,6 +62,22 @@ public class UsageReportTest extends AppTestSupport {
         assertEquals(rows.get(before).reportContent, sent.get(before));
         assertEquals(rows.get(before + 1).reportContent, sent.get(before + 1));
         assertTrue(sent.get(before + 2).contains("|" + AppAssembly.getChannel() + "|110000|"));
+    }
+
+    /** A later start (the guide already seen) sends the hits queued since, here a function hit. */
+    @Test
+    public void laterStartSendsQueuedHits() {
+        signIn("13800000002", "pwd123");
+        ConfigDao.getInstance().setFirstUse(false);
+        UsageReportDao dao = new UsageReportDao();
+        Robolectric.buildActivity(SettingActivity.class).setup().get()
+                .findViewById(R.id.ll_check_update).performClick();
+        assertTrue(dao.getSurplusNum() > 0);
+
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        waitFor(() -> dao.getSurplusNum() == 0);
+        List<String> sent = received();
+        assertTrue(sent.get(sent.size() - 1).endsWith("|120036"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.util.ReportUtil;
+import com.dralarex.doctor.util.UsageReportManager;
 
 /**
  * 启动入口：首次使用进入引导页，否则已登录进入主页面，未登录进入登录页面
@@ -19,10 +20,10 @@ public class LauncherActivity extends Activity {
 		if (ConfigDao.getInstance().getIsFirstUse()) {
 			next = GuideActivity.class;
 			ReportUtil.reportInstall();
-		} else if (ConfigDao.getInstance().getUserId() > 0) {
-			next = MainActivity.class;
 		} else {
-			next = LoginActivity.class;
+			// hits queued since the last start (login, register, functions) go out now
+			UsageReportManager.getInstance().reportHits();
+			next = ConfigDao.getInstance().getUserId() > 0 ? MainActivity.class : LoginActivity.class;
 		}
 		startActivity(new Intent(this, next));
 		finish();

@@ -18,6 +18,7 @@ import com.dralarex.doctor.util.ReportUtil;
 import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.SimpleCallback;
 import com.dralarex.doctor.controller.LoginController;
+import com.dralarex.doctor.dao.ConfigDao;
 import com.dralarex.doctor.entity.JsonResultEntity;
 import com.dralarex.doctor.util.StringUtils;
 import com.dralarex.doctor.util.ToastUtil;
@@ -227,6 +228,7 @@ public class RegisterActivity extends BaseActivity {
 						if(res != null) {
 							if(res.isResult()) {
 								ToastUtil.showShortToast(mContext, R.string.register_success_tips);
+								ConfigDao.getInstance().setUserCellphone(userTel);
 								ReportUtil.reportRegister();
 								Intent intent = new Intent(mContext, PersonalInfoActivity.class);
 								intent.putExtra("phone", mEtTel.getText().toString());

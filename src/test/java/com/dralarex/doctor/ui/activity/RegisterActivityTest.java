@@ -21,7 +21,11 @@ import com.dralarex.doctor.R;
 import com.dralarex.doctor.common.AppAssembly;
 import com.dralarex.doctor.controller.LoginController;
 import com.dralarex.doctor.dao.ConfigDao;
+import com.dralarex.doctor.entity.ReportEntity;
+import com.dralarex.doctor.util.UsageReportDao;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,8 @@ public class RegisterActivityTest extends AppTestSupport {
         JsonObject user = backend.userByMobile("13900000001");
         assertEquals("secret1", user.get("userPwd").getAsString());
         assertEquals(user.get("id").getAsLong(), ConfigDao.getInstance().getUserId());
+        List<ReportEntity> hits = new UsageReportDao().peekHit(1000);
+        assertTrue(hits.get(hits.size() - 1).reportContent.contains("|" + user.get("id").getAsLong() + "|13900000001|"));
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
