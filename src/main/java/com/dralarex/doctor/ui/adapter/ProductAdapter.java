@@ -90,7 +90,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		AsyncImageLoaderImpl.loadImage(viewHolder.productImg,
-				mServiceItemEntity.getPicture(), R.drawable.default_product_img);
+				mServiceItemEntity.getPicture(), R.drawable.default_product_img, parent);
 		return convertView;
 	}
 

@@ -77,6 +77,9 @@ public class XListView extends ListView {
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setGravity(Gravity.CENTER);
+		// ListView measures a header of height 0 as "no fixed height": the content is hidden until
+		// the header is pulled open, so a closed header is 0 high.
+		mHeaderContent.setVisibility(View.GONE);
 		mHeaderHint = new TextView(context);
 		mHeaderHint.setText(R.string.xlistview_header_hint_normal);
 		texts.addView(mHeaderHint);
@@ -174,6 +177,7 @@ public class XListView extends ListView {
 	private void setHeaderVisibleHeight(int height) {
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = Math.max(height, 0);
+		mHeaderContent.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 		mHeaderView.setLayoutParams(lp);
 	}
 
