@@ -1,8 +1,8 @@
 /*
- * Stand-in for the backend's account endpoints (api.md 2.1 and the account part of 2.2): login, register, SMS
+ * Stand-in for the backend's account endpoints: login, register, SMS
  * codes, password reset and change, push binding, the IM token, the user's own profile, the disease and allergen
  * dictionaries with the user's marks, ads, the update record and its package, usage statistics (also the usage
- * report of api.md 1.7, which the app's setting sends to /api/report here) and the agreement page.
+ * reports, which the app's setting sends to /api/report here) and the agreement page.
  * Users live in the table "users" (see BackendServer.newUser); request field names are kept as the stored names.
  */
 package backend;

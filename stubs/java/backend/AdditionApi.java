@@ -1,6 +1,6 @@
 /*
- * Stand-in for the backend's expert additions (加号) and accompanied visits (陪诊), api.md 2.5 (34-48), and the
- * order comments of api.md 2.3 (27, 28): departments and experts from the seed (an expert's "week" holds the places
+ * Stand-in for the backend's expert additions (加号) and accompanied visits (陪诊), and the
+ * order comments: departments and experts from the seed (an expert's "week" holds the places
  * of each half-day, Monday..Sunday, as [morning, afternoon, night]; "paused" stops his service), the people one may
  * book for, the seven-day working hours with the places already taken, booking, changing, confirming and cancelling
  * orders, and the comments on them.
@@ -367,7 +367,7 @@ class AdditionApi {
 
     // ------------------------------------------------------------------ comments
 
-    /** The scores each type sends (api.md 27). */
+    /** The scores each type sends. */
     private static String[] scores(int type) {
         switch (type) {
             case 1:

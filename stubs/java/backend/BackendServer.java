@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's own backend (the HTTP JSON API described in ../shared/api.md), which can't be had.
+ * Stand-in for the app's own backend (an HTTP JSON API), which can't be had.
  * Core: the envelope (data/timestamp/sign from the query string, a urlencoded or a multipart body, GET and POST),
  * the sign check, routing, the in-memory state kept for the server's life, uploaded files served back by URL and
  * the seed data read from stubs/backend-seed.json. Each area adds its handlers in its own class (AccountApi, ...)

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's "my doctor" endpoints (api.md 2.3, 24-26): the family doctor assigned to the
+ * Stand-in for the backend's "my doctor" endpoints: the family doctor assigned to the
  * caller (BackendServer.newUser gives every account one of the seed's familyDoctors), the doctor's detail
  * with the number of replies and the share of good comments, and the comments about the doctor (the
  * type 1 rows of the table "comments" that commentOrder/addComment fills), newest first.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the backend's family and health-record endpoints (api.md 2.2 family part, 2.7 and health news of
- * 2.4): sub-accounts of a master account (customer/createSub, editSub in both forms, listSub), the family list of
+ * Stand-in for the backend's family and health-record endpoints and health news: sub-accounts of a master
+ * account (customer/createSub, editSub in both forms, listSub), the family list of
  * the record screens, advisory and outpatient records, health-record types, records and their upload, health news.
  * Sub-accounts are users with masterId = their master (BackendServer.newUser). Advisory records live in the table
  * "advisoryRecords" ({id, customerId, userName, createDate, expertTxt, customerTxt, doctorTxt}); only the doctor

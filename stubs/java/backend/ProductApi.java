@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's product, VIP, purchase-order and activation endpoints (api.md 2.8, 63-77, and
+ * Stand-in for the backend's product, VIP, purchase-order and activation endpoints (and
  * sms/activeCode). Products are the seed's "products" (a "vipCard" product is the group-hospital card);
  * orders live in the table "orders" (status 1 unpaid, 2 paid, 3 cancelled, 10 code issued, 11 activated).
  * Issuing an order's activeCode after payment is the platform's step: a test puts it into the order

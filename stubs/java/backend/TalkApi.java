@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's talk endpoints (api.md 2.4 and 2.2 #19): the chat between a patient (or a family member
+ * Stand-in for the backend's talk endpoints: the chat between a patient (or a family member
  * of a master account) and the assigned family doctor, the people a master may consult for, and the notice center.
  * Chat messages live in the table "talks" ({id, fromId, toId, type, content, imageList, audioLength, createDate}); a
  * doctor's reply is a row a test adds there. Notices are the seed's "notices" (for everyone) plus the rows of the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's video consultation endpoints (api.md 2.6, every videoOrder/* call): the list with the
+ * Stand-in for the backend's video consultation endpoints (every videoOrder/* call): the list with the
  * remaining quota, booking (multipart, the images and voice clips kept as files), detail, edit, the patient's
  * status change, cancel and the entry check of the video room.
  * Orders live in the table "videoOrders". The quota is "videoCount" on the master account's row (0 when unset).

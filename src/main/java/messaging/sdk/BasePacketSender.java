@@ -7,9 +7,10 @@ package messaging.sdk;
 public class BasePacketSender {
     protected int packetType = 0;
     /**
-     * The packets replies fill; non-null from construction.
+     * The packets replies fill (a caller fills the key packet SignedRequestF/G need); non-null from
+     * construction.
      */
-    protected PacketBundle bundle = new PacketBundle();
+    public PacketBundle bundle = new PacketBundle();
 
     /**
      * Packet types of SignedRequestE/F/G; SignedRequestC uses 12.

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HealthFileTest extends HealthTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the start's mode: the photo is decoded for real
     public void addsRecordWithPhotoAndViewsIt() throws Exception {
         UserInfoEntity me = signIn("13800000001", "123456");
         ActivityController<MyHealthFileActivity> files = Robolectric.buildActivity(MyHealthFileActivity.class).setup();
