@@ -72,11 +72,11 @@ public class HomeController extends BaseController {
             @Override
             public void onResponse(JSONObject response) {
 
-                // This null check does not return, so execution goes on to getJsonResult and
-                // result.isResult() with a null response. If that path does not throw, the
-                // callback can run twice.
+                // This null check returns after the callback, so a null response never reaches
+                // getJsonResult and the callback runs only once.
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 // The success flag comes from the JsonResultEntity wrapper. The payload itself is
@@ -127,6 +127,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -169,6 +170,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -214,6 +216,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
 
@@ -254,6 +257,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -292,6 +296,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
 
@@ -329,6 +334,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
                 if (result.isResult()) {
@@ -362,6 +368,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -399,6 +406,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -435,6 +443,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
                 if (result.isResult()) {
@@ -471,6 +480,7 @@ public class HomeController extends BaseController {
                     public void onResponse(JSONObject response) {
                         if (response == null) {
                             onCallback(callback, null);
+                            return;
                         }
                         JsonResultEntity result = getJsonResult(response);
                         if (result.isResult()) {
@@ -509,6 +519,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
 
@@ -730,6 +741,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -764,6 +776,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -799,6 +812,7 @@ public class HomeController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 // The return value of this call is discarded.
@@ -836,6 +850,7 @@ public class HomeController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -875,6 +890,7 @@ public class HomeController extends BaseController {
 
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
                 JsonResultEntity result = getJsonResult(response);
                 if (result.isResult()) {
@@ -948,6 +964,7 @@ public class HomeController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
@@ -982,6 +999,7 @@ public class HomeController extends BaseController {
             public void onResponse(JSONObject response) {
                 if (response == null) {
                     onCallback(callback, null);
+                    return;
                 }
 
                 JsonResultEntity result = getJsonResult(response);
