@@ -73,11 +73,11 @@ public class LoginController extends BaseController {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// The null branch does not return, so getJsonResult still runs on a null response
-				// right after the callback has been told null; keep that in mind before relying on
-				// a single callback per request.
+				// The null branch returns right after the callback has been told null, so
+				// getJsonResult never runs on a null response.
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 
 
@@ -279,6 +279,7 @@ public class LoginController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity result = getJsonResult(response);
 
@@ -315,6 +316,7 @@ public class LoginController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity result = getJsonResult(response);
 
@@ -354,6 +356,7 @@ public class LoginController extends BaseController {
 					public void onResponse(JSONObject response) {
 						if (response == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity result = getJsonResult(response);
 
@@ -385,6 +388,7 @@ public class LoginController extends BaseController {
 			public void onResponse(JSONObject response) {
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity result = getJsonResult(response);
 
@@ -412,6 +416,7 @@ public class LoginController extends BaseController {
 					public void onResponse(JSONObject response) {
 						if (response == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity result = getJsonResult(response);
 
