@@ -81,11 +81,11 @@ public class VideoController extends BaseController {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// A null response is reported to the callback but execution continues, so
-						// getJsonResult then runs on null and the callback can be invoked a second
-						// time.
+						// A null response is reported to the callback once and parsing is
+						// skipped.
 						if (response == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity res = getJsonResult(response);
 						if (res.isResult()) {
@@ -307,10 +307,10 @@ public class VideoController extends BaseController {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// A null response triggers the callback and then falls through to
-						// getJsonResult(null), so the callback may run twice.
+						// A null response is reported once and parsing is skipped.
 						if (response == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity res = getJsonResult(response);
 						onCallback(callback, res);
@@ -333,9 +333,10 @@ public class VideoController extends BaseController {
 		mEngine.deleteVideo(id, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				// Same fall-through as above: a null response is not returned early.
+				// Same as above: a null response is reported once and parsing is skipped.
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity res = getJsonResult(response);
 				onCallback(callback, res);
@@ -359,9 +360,10 @@ public class VideoController extends BaseController {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// A null response does not stop here; parsing continues afterwards.
+				// A null response is reported once and parsing is skipped.
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity res = getJsonResult(response);
 				// On success the message becomes a TXuserEntity; the token itself is kept out of
@@ -398,10 +400,10 @@ public class VideoController extends BaseController {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// With a null response the callback runs, then response.toString() below is called
-				// on null.
+				// With a null response the callback runs once and nothing below is reached.
 				if (response == null) {
 					onCallback(callback, null);
+					return;
 				}
 				JsonResultEntity res = getJsonResult(response);
 				Log.d("VideoController进入sssssssssss", "[ " + id);
