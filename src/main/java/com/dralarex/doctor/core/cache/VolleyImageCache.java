@@ -59,8 +59,8 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
     private static final int VALUE_COUNT = 1;
 
     /**
-     * An IOException is swallowed and leaves mDiskCache null, so later disk calls would throw
-     * NullPointerException.
+     * An IOException is swallowed and leaves mDiskCache null; put, get and contains then skip
+     * the disk cache.
      */
     private void initDiskCache(String uniqueName, int diskCacheSize, Bitmap.CompressFormat format, int quality) {
         try {
@@ -77,10 +77,9 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         mMemCache = new android.support.v4.util.LruCache<String, Bitmap>(size) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                // Returns bytes, while the limit from getDefaultLruCacheSize is in KB, so the
-                // cache holds about 1024 times fewer images than that figure suggests.
+                // Returns KB, matching the limit from getDefaultLruCacheSize.
                 final int bitmapSize = value.getRowBytes() * value.getHeight();
-                return bitmapSize;
+                return bitmapSize / 1024;
             }
         };
     }
@@ -112,6 +111,9 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         final String cacheKey = createKey(key);
         // 缓存到mem
         mMemCache.put(cacheKey, data);
+        if (mDiskCache == null) {
+            return;
+        }
 
         DiskLruCache.Editor editor = null;
         try {
@@ -161,6 +163,9 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         }
 
         // 如果mem找不到，就去disk中寻找
+        if (mDiskCache == null) {
+            return null;
+        }
 
         DiskLruCache.Snapshot snapshot = null;
         try {
@@ -191,6 +196,9 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
 
     public boolean containsKey(String key) {
         boolean contained = false;
+        if (mDiskCache == null) {
+            return contained;
+        }
         DiskLruCache.Snapshot snapshot = null;
         try {
             // Uses the raw key, unlike get/put, which hash it first; pass createKey output to
@@ -213,9 +221,13 @@ public class VolleyImageCache implements ImageLoader.ImageCache {
         try {
             // delete removes the whole disk directory; the memory cache is kept, and evictAll
             // clears that.
-            mDiskCache.delete();
+            if (mDiskCache != null) {
+                mDiskCache.delete();
+            }
         } catch (IOException e) {
         }
+        mDiskCache = null;
+        initDiskCache(DISK_CACHE, DISK_IMAGECACHE_SIZE, DISK_IMAGECACHE_COMPRESS_FORMAT, DISK_IMAGECACHE_QUALITY);
     }
 
     public void evictAll() {
