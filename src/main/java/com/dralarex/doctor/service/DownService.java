@@ -67,14 +67,11 @@ public class DownService extends Service {
 					startActivity(intents);
 					return super.onStartCommand(intent, flags, startId);
 				}
+				updateFile.delete();
 			}
 		} else {
-			if(updateFile.exists() && !isFileSameSize(updateUrl, updateFile)){
-				updateFile.delete();
-			} else {
-				Toast.makeText(this, "下载失败,请检查您的SD卡.", 0).show();
-				return super.onStartCommand(intent, flags, startId);
-			}
+			Toast.makeText(this, "下载失败,请检查您的SD卡.", 0).show();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		
 		maxThread = intent.getIntExtra("maxthread", 25);
@@ -154,6 +151,9 @@ public class DownService extends Service {
 			long downloadSize = downloadUpdateFile(updateUrl, updateFile,
 					notification, remoteView, startId);
 			if (downloadSize > 0) {
+				updateHandler.sendMessage(message);
+			} else {
+				message.what = DOWNLOAD_FAIL;
 				updateHandler.sendMessage(message);
 			}
 		} catch (Exception ex) {
