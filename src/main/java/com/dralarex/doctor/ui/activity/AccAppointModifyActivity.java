@@ -129,7 +129,7 @@ public class AccAppointModifyActivity extends BaseActivity implements
 	private int mor_no_ni = -1;
 	private long mDepartmentEntityId = -1;
 	private long mDoctorId=-1;
-	private long mConsultEntityId=1;
+	private long mConsultEntityId=-1;
 
 
 
@@ -270,8 +270,9 @@ public class AccAppointModifyActivity extends BaseActivity implements
 	
 	@Override
 	void initData() {
-		// getConsultList() fills in the date header once it answers. The department list is loaded
-		// up front so the department dialog has data when opened.
+		// getTime() fills in the date header from the device clock, and getConsultList() rebuilds it
+		// from the server time once it answers. The department list is loaded up front so the
+		// department dialog has data when opened.
 		mAdditionController = AdditionController.getInstance();
 
 		listDepartment = new ArrayList<DepartmentEntity>();
@@ -279,6 +280,7 @@ public class AccAppointModifyActivity extends BaseActivity implements
 		listMilDate = new ArrayList<Long>();
 		listWeek = new ArrayList<String>();
 		listDate = new ArrayList<String>();
+		getTime();
 		getConsultList();
 		getAllergn("");
 
@@ -303,11 +305,13 @@ public class AccAppointModifyActivity extends BaseActivity implements
 			currentTime = System.currentTimeMillis();
 		}
 
+		listMilDate.clear();
+		listWeek.clear();
+		listDate.clear();
 		// seven consecutive days starting from currentTime
 		listMilDate.add(currentTime);
 		for (int i = 0; i < 6; i++) {
-			currentTime += 86400000;
-			listMilDate.add(currentTime);
+			listMilDate.add(currentTime + 86400000L * (i + 1));
 		}
 
 		for (int i = 0; i < 7; i++) {
@@ -684,8 +688,13 @@ public class AccAppointModifyActivity extends BaseActivity implements
 			break;
 		case R.id.rl_consult:
 			
-			mConsultDialog = getConsultDialog();
-			mConsultDialog.show();
+			if(mConsultListEntity==null){
+				ToastUtil.showLongToast(mContext,
+						R.string.tip_network_or_service_error);
+			}else{
+				mConsultDialog = getConsultDialog();
+				mConsultDialog.show();
+			}
 			break;
 
 		case R.id.btn_last:
