@@ -452,6 +452,7 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 					// grid.
 					mDoctorId=listDoctor.get(position).getId();
 					tv_doctor.setText(listDoctor.get(position).getName());
+					clearTimeSelection();
 					getDoctorWorkTime(mDoctorId);
 					dialog.dismiss();
 					rl_doctor.setEnabled(true);
@@ -520,10 +521,16 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 				if (data == null) {
 					ToastUtil.showLongToast(mContext,
 							R.string.tip_network_or_service_error);
+					if (listMilDate.isEmpty()) {
+						getTime();
+					}
 				} else if (data instanceof JsonResultEntity) {//返回错误消息
 					currentTime = System.currentTimeMillis();
 					JsonResultEntity res = (JsonResultEntity) data;
 					ToastUtil.showLongToast(mContext, res.getMessage().toString());
+					if (listMilDate.isEmpty()) {
+						getTime();
+					}
 				}else{
 					mConsultListEntity=(ConsultListEntity) data;
 					// A non-master account gets the last user in the list preselected as the
@@ -631,6 +638,10 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 			break;
 			
 		case R.id.rl_consult:
+			if (mConsultListEntity == null) {
+				ToastUtil.showLongToast(mContext, "暂无咨询人");
+				break;
+			}
 			mConsultDialog = getConsultDialog();
 			mConsultDialog.show();
 			break;
@@ -1103,6 +1114,7 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 	 */
 	private void setWorkTimeInError() {
 		pauseService.setVisibility(View.GONE);    //设置暂停服务状态不显示
+		clearTimeSelection();
 		for (int i = 0; i < 7; i++) {
 			morning_group.getChildAt(i).setEnabled(false);
 			morning_group.getChildAt(i).setBackgroundResource(R.drawable.common_input_kuang);
@@ -1202,6 +1214,15 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 			setWorkTimeInError();
 		}
 	
+	}
+
+
+	private void clearTimeSelection() {
+		morning_group.clearCheck();
+		noon_group.clearCheck();
+		night_group.clearCheck();
+		secletTimeLong = -1;
+		mor_no_ni = -1;
 	}
 
 
