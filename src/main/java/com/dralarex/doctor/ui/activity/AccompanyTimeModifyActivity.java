@@ -54,8 +54,8 @@ public class AccompanyTimeModifyActivity extends BaseActivity implements
 	private TimePicker time_picker;
 	private RelativeLayout rl_sel_address;
 	/**
-	 * Written only by the picker listener, so they stay 0 until the wheel moves, even when
-	 * initData preset the picker from the saved order.
+	 * Written by the picker listener, by initData when it presets the picker from the saved
+	 * order, and by Set from the picker's current values.
 	 */
 	private int hourOfDay, minute;
 
@@ -154,6 +154,8 @@ public class AccompanyTimeModifyActivity extends BaseActivity implements
 			time_picker.setCurrentHour(h);
 			time_picker.setCurrentMinute(m);
 			tv_time.setText(h + ":" + m);
+			hourOfDay = h;
+			minute = m;
 		}
 	}
 
@@ -186,8 +188,9 @@ public class AccompanyTimeModifyActivity extends BaseActivity implements
 			tv_time.setText("");
 			break;
 		case R.id.tv_set:
-			// Shows the last values reported by the listener; if the wheel was never moved this is
-			// "0:0" rather than the preset time.
+			// Takes and shows the time the picker currently displays.
+			hourOfDay = time_picker.getCurrentHour();
+			minute = time_picker.getCurrentMinute();
 			tv_time.setText(hourOfDay + ":" + minute);
 			break;
 
@@ -353,6 +356,23 @@ public class AccompanyTimeModifyActivity extends BaseActivity implements
 
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(true);
+		final String[] saved = new String[3];
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface d) {
+				saved[0] = province;
+				saved[1] = city;
+				saved[2] = district;
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				province = saved[0];
+				city = saved[1];
+				district = saved[2];
+			}
+		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
