@@ -46,6 +46,12 @@ public class AdditionRulesTest extends AdditionTestBase {
         Dialog people = clickForDialog(a.findViewById(R.id.rl_consult));
         pick(people, rows(people) - 1, R.id.tv_select_name);
         sure(a, "选择时间");
+
+        // a half-day checked for one expert is not kept when the expert is picked again
+        pickFirstFreeHalfDay(a);
+        pick(clickForDialog(a.findViewById(R.id.rl_doctor)), 0, R.id.doctor_bg);
+        sure(a, "选择时间");
+        waitForRequests();
         assertFalse(a.isFinishing());
         assertTrue(backend.table("additionOrders").isEmpty());
     }

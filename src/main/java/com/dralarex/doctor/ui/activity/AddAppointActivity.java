@@ -441,6 +441,7 @@ public class AddAppointActivity extends BaseActivity implements RadioGroup.OnChe
             public void callBack(int position) {
                 mDoctorId = listDoctor.get(position).getId();
                 tv_doctor.setText(listDoctor.get(position).getName());
+                setWorkTimeInError();
                 // Choosing a doctor loads that doctor's shifts for the seven days shown.
                 getDoctorWorkTime(mDoctorId);
                 dialog.dismiss();
@@ -962,6 +963,9 @@ public class AddAppointActivity extends BaseActivity implements RadioGroup.OnChe
     */
     private void getDoctorWorkTime(long doctorId) {
         // Index 0 is the first column, so the request window lines up with the header dates.
+        if (listMilDate.isEmpty()) {
+            getTime();
+        }
         String startDate = DateUtil.calendarToPostTime(listMilDate.get(0));
         dialog.show();
         mAdditionController.getDoctorWorkTime(startDate, doctorId, new SimpleCallback() {
@@ -995,6 +999,11 @@ public class AddAppointActivity extends BaseActivity implements RadioGroup.OnChe
     //清空班次显示，所有时间段不可选
     private void setWorkTimeInError() {
         pauseService.setVisibility(View.GONE);
+        morning_group.clearCheck();
+        noon_group.clearCheck();
+        night_group.clearCheck();
+        secletTimeLong = -1;
+        mor_no_ni = -1;
         for (int i = 0; i < 7; i++) {
             morning_group.getChildAt(i).setEnabled(false);
             morning_group.getChildAt(i).setBackgroundResource(R.drawable.common_input_kuang);
