@@ -466,11 +466,13 @@ public class AddAppointModifyActivity extends BaseActivity implements
 				if (data == null) {
 					ToastUtil.showLongToast(mContext,
 							R.string.tip_network_or_service_error);
+					getTime();
 				} else {
 					if (data instanceof JsonResultEntity) {
-						// On an error response only the device clock is recorded. getTime is not
-						// called here, so the date labels and listMilDate stay empty.
+						// On an error response the device clock is recorded and getTime builds
+						// the grid from it.
 						currentTime = System.currentTimeMillis();
+						getTime();
 						JsonResultEntity res = (JsonResultEntity) data;
 						ToastUtil.showLongToast(mContext, res.getMessage()
 								.toString());
@@ -521,10 +523,10 @@ public class AddAppointModifyActivity extends BaseActivity implements
 		// doctor, and the whole list becomes listDoctor.
 		mDoctorId = mAdditionDetailEntity.getExpertList().get(0).getId();
 		listDoctor = mAdditionDetailEntity.getExpertList();
-		// Restores the stored slot only when the stored date is later than currentTime. The slot
-		// is found by matching the month-day text against the grid labels, so a date outside the
-		// seven shown days selects nothing.
-		if(secletTimeLong > currentTime) {
+		// Restores the stored slot only when the stored date is later than the first shown day.
+		// The slot is found by matching the month-day text against the grid labels, so a date
+		// outside the seven shown days selects nothing.
+		if(!listMilDate.isEmpty() && secletTimeLong > listMilDate.get(0)) {
 			String selDateStr = DateUtil.calendarToPostTimeMD(secletTimeLong);
 			int poi = -1;
 			if (listDate.contains(selDateStr)) {
@@ -627,6 +629,10 @@ public class AddAppointModifyActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_consult:
+            if (mConsultListEntity == null) {
+                ToastUtil.showLongToast(mContext, R.string.tip_network_or_service_error);
+                break;
+            }
             mConsultDialog = getConsultDialog();
             mConsultDialog.show();
 			break;
