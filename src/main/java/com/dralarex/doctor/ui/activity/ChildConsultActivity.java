@@ -206,7 +206,7 @@ public class ChildConsultActivity extends BaseActivity implements
                                         lastId = list.get(list.size() - 1)
                                                 .getId();
                                         if (startIndex != 0) {
-                                            for (int i = startIndex - 1; i < mDatas
+                                            for (int i = startIndex; i < mDatas
                                                     .size(); i++) {
                                                 mDatas.remove(i);
                                             }
