@@ -104,6 +104,10 @@ public class ConsultListActivity extends BaseActivity implements UpAndDownListVi
 						for (int i = 0; i < list.size(); i++) {
 							titlePopup.addAction(new ActionItem(list.get(i).getName()));
 						}
+						if (list.isEmpty()) {
+							listt.setPullLoadEnable(false);
+							return;
+						}
 						// The last family member is shown and loaded by default, so tv_up and
 						// index start out matching list.size()-1.
 						tv_up.setText(list.get(list.size()-1).getName());
@@ -302,6 +306,10 @@ public Dialog getConsultDialog(){
 	@Override
 	public void onLoadMore() {
 		// Continue from the count already loaded, for the member last chosen.
+		if (index != -1 && (list == null || list.isEmpty())) {
+			onLoad();
+			return;
+		}
 		getList((int) startIndex,index);
 		onLoad();
 	}
