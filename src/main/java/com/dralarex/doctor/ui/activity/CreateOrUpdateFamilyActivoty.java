@@ -283,6 +283,9 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 			if (!TextUtils.isEmpty(entity.getUserProvince())
 					&& !TextUtils.isEmpty(entity.getUserCity())
 					&& !TextUtils.isEmpty(entity.getUserDistrict())) {
+				province = entity.getUserProvince();
+				city = entity.getUserCity();
+				district = entity.getUserDistrict();
 				tv_sel_address.setText(entity.getUserProvince() + " "
 						+ entity.getUserCity() + " " + entity.getUserDistrict());
 			}
@@ -391,8 +394,8 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 
 			SimpleAccountEntity sa = new SimpleAccountEntity();
 			sa.setRealName(mEtName.getText().toString());
-			// Integer.valueOf throws on text that is not a number; checkUserData only checks that
-			// the age field is not empty.
+			// Integer.valueOf throws on text that is not a number; checkUserData rejects such text
+			// before this point.
 			sa.setUserAge(Integer.valueOf(mEtAge.getText().toString()));
 			sa.setUserMobile(mEtTel.getText().toString());
 			sa.setContactMobile(mEtUserTel.getText().toString());
@@ -530,6 +533,8 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 			ToastUtil.showShortToast(this, R.string.name_illegal);
 		} else if (TextUtils.isEmpty(age)) {
 			ToastUtil.showShortToast(this, R.string.age_can_not_empty);
+		} else if (!isValidAge(age)) {
+			ToastUtil.showShortToast(this, R.string.age_can_not_empty);
 		} else if (idType == 0) {// 必须选择证件类型
 			ToastUtil.showShortToast(this, R.string.choose_id_type);
 		} else if (TextUtils.isEmpty(userMobile)) {
@@ -574,6 +579,15 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 			}
 		}
 		return b;
+	}
+
+	private boolean isValidAge(String age) {
+		try {
+			Integer.valueOf(age);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
