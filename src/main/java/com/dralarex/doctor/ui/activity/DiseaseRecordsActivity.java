@@ -175,6 +175,7 @@ public class DiseaseRecordsActivity extends BaseActivity {
 			if (disease_list.get(i).getTitle().trim().equals("外伤") && disease_list.get(i).getIsHad() == 1) {
 				et_record.setVisibility(View.VISIBLE);
 				et_record.setText(disease_list.get(i).getPosition());
+				ingury = disease_list.get(i).getPosition();
 			} else {
 				et_record.setVisibility(View.GONE);
 			}
