@@ -19,6 +19,7 @@ import com.dralarex.doctor.ui.adapter.InformCenterAdapter;
 import com.dralarex.doctor.ui.custom.barcode.xlistview.UpAndDownListView;
 import com.dralarex.doctor.util.ToastUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,13 +119,20 @@ public class InformCenterActivity extends BaseActivity implements UpAndDownListV
 	}
 
 	// 收到推送消息时刷新列表
-	private NewsController.IReferashMessage pushMessage = new NewsController.IReferashMessage() {
+	private NewsController.IReferashMessage pushMessage = newPushListener(new WeakReference<>(this));
 
-		@Override
-		public void referashMessage(MessageEntity msg) {
-			getList(0);
-		}
-	};
+	private static NewsController.IReferashMessage newPushListener(final WeakReference<InformCenterActivity> ref) {
+		return new NewsController.IReferashMessage() {
+
+			@Override
+			public void referashMessage(MessageEntity msg) {
+				InformCenterActivity activity = ref.get();
+				if (activity != null && !activity.isFinishing()) {
+					activity.getList(0);
+				}
+			}
+		};
+	}
 
 	/**
 	 * Registration happens in the constructor, before onCreate, so a push that arrives then would
