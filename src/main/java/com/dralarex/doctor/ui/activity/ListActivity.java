@@ -30,8 +30,9 @@ public class ListActivity extends BaseActivity implements UpAndDownListView.IXLi
 	@Override
 	void initUi() {
 		list_view=(ListView) findViewById(R.id.list_view);
-		// The adapter is built but never set on list_view here.
+		// The adapter is built and set on list_view here.
 		listAdapter=new ListaAdapter(this, list);
+		list_view.setAdapter(listAdapter);
 	}
 
 	@Override
