@@ -612,7 +612,11 @@ public class MasterConsultActivity extends BaseActivity implements
 								mMsgAdapter.setListData(mDatas);
 								mMsgAdapter.notifyDataSetChanged();
 								// 定时拉取新消息
-								timer.schedule(task, 1000, 10000);
+								try {
+									timer.schedule(task, 1000, 10000);
+								} catch (IllegalStateException e) {
+									// The timer is already cancelled or the task already scheduled.
+								}
 
 								mListView.setSelection(mDatas.size() - 1);
 							}
