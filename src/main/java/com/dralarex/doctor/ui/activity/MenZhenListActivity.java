@@ -111,11 +111,15 @@ public class MenZhenListActivity extends BaseActivity implements
 						for(int i=0; i<list.size(); i++){
 							titlePopup.addAction(new ActionItem(list.get(i).getName()));
 						}
-						// An empty member list would make this lookup fail, since it reads the
-						// element at size minus one.
-						tv_up.setText(list.get(list.size()-1).getName());
-						index = list.size()-1;
-						getList(0, list.size()-1);
+						// An empty member list falls back to the user's own records.
+						if (list.isEmpty()) {
+							index = -1;
+							getList(0, index);
+						} else {
+							tv_up.setText(list.get(list.size()-1).getName());
+							index = list.size()-1;
+							getList(0, list.size()-1);
+						}
 					}
 				}
 			});
