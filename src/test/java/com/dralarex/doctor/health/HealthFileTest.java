@@ -118,7 +118,8 @@ public class HealthFileTest extends HealthTestBase {
         add.findViewById(R.id.submit).performClick();
         waitFor(add::isFinishing);
 
-        MyHealthFileActivity files = open(MyHealthFileActivity.class, new Intent());
+        ActivityController<MyHealthFileActivity> shown = Robolectric.buildActivity(MyHealthFileActivity.class).setup();
+        MyHealthFileActivity files = shown.get();
         ListView list = files.findViewById(R.id.file_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("report.doc  2.00KB", row(list, 1, R.id.tv_record_file));
@@ -128,6 +129,11 @@ public class HealthFileTest extends HealthTestBase {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("病历", text(files, R.id.tv_file));
         assertEquals("出院小结", row(list, 1, R.id.tv_record_name));
+
+        // back on the list, it still holds only the chosen type
+        shown.pause().resume();
+        waitForRequests();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -111,9 +111,8 @@ public class MyHealthFileActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume reloads from offset 0 with type 0, but the label keeps showing the last
-		// chosen type.
-		getHealthRecord(0, 0);
+		// Each resume reloads from offset 0 with the type shown in the label.
+		getHealthRecord(0, currentType);
 	}
 
 	@Override
@@ -174,6 +173,8 @@ public class MyHealthFileActivity extends BaseActivity {
 			@Override
 			public void onCallback(Object data) {
 				dismissLoadingDialog();
+				file_list.stopRefresh();
+				file_list.stopLoadMore();
 				// Success and error callbacks both dismiss the loading dialog first.
 				if (data == null) {
 					ToastUtil.showLongToast(mContext,
@@ -209,8 +210,10 @@ public class MyHealthFileActivity extends BaseActivity {
 							}
 						} else {
 							// 空数据页
-							listData.clear();
-							adapter.updateList(listData);
+							if (index == 0) {
+								listData.clear();
+								adapter.updateList(listData);
+							}
 						}
 					} else {
 						ToastUtil.showLongToast(mContext,
