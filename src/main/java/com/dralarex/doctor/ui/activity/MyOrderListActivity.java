@@ -300,7 +300,7 @@ public class MyOrderListActivity extends BaseActivity {
 	
 	/**
 	 * An index of 0 replaces the list and stops the refresh indicator. Any other index appends and
-	 * stops load-more. An empty page always clears the list, even when loading more.
+	 * stops load-more. An empty first page clears the list; an empty later page leaves it as is.
 	 */
 	private void getOrder(final int index,int status){
 		if(mCusLoadingDialog==null){
@@ -312,6 +312,8 @@ public class MyOrderListActivity extends BaseActivity {
 			@Override
 			public void onCallback(Object data) {
 				dismissLoadingDialog();
+				order_list.stopRefresh();
+				order_list.stopLoadMore();
 				if (data == null) {
 					ToastUtil.showLongToast(mContext, R.string.tip_network_or_service_error);
 				} else if (data instanceof JsonResultEntity) {
@@ -335,8 +337,10 @@ public class MyOrderListActivity extends BaseActivity {
 								adapter.updateList(listData);
 							}
 						}else{
-							listData.clear();
-							adapter.updateList(listData);
+							if(index == 0){
+								listData.clear();
+								adapter.updateList(listData);
+							}
 						}
 					
 					}else{
