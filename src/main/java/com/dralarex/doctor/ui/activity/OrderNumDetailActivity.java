@@ -188,8 +188,11 @@ public class OrderNumDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The buttons depend on orderdetailEntity, so a tap before the first detail response
-		// arrives throws on null.
+		// The buttons depend on orderdetailEntity, so taps are ignored until a detail response
+		// has arrived.
+		if (orderdetailEntity == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_cancel:
 			Intent i = new Intent();
