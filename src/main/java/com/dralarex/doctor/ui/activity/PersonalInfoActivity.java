@@ -252,9 +252,12 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 			
 			SimpleAccountEntity sa = new SimpleAccountEntity();
 			sa.setRealName(mEtName.getText().toString());
-			// checkUserData does not check the age field, so Integer.valueOf fails here if the age
-			// is empty or not a number.
-			sa.setUserAge(Integer.valueOf(mEtAge.getText().toString()));
+			// checkUserData does not check the age field, so an age that is empty or not a number
+			// is left unset.
+			try {
+				sa.setUserAge(Integer.valueOf(mEtAge.getText().toString()));
+			} catch (NumberFormatException e) {
+			}
 			sa.setContactMobile(et_phone.getText().toString());
 			sa.setIdType(idType);
 			sa.setIdCode(mEtCertifyNo.getText().toString());
