@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +42,17 @@ public class VideoBookingTest extends VideoTestBase {
         pickDate(a.findViewById(R.id.iv_appoint_start), inDays(2));
         pickDate(a.findViewById(R.id.iv_appoint_end), inDays(4));
         ((TextView) a.findViewById(R.id.about_body)).setText("咳嗽一周，夜间加重");
+        // pictures taken and deleted again, the first before a later one is taken, are not sent
+        ViewGroup pictures = a.findViewById(R.id.ll_upload);
+        for (int i = 0; i < 3; i++) {
+            takePhoto(a);
+            SystemClock.sleep(1); // the next picture gets a file name of its own
+            if (i == 1) {
+                pictures.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+            }
+        }
+        pictures.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        pictures.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         takePhoto(a);
         record(a, 3);
         a.findViewById(R.id.btn_submit).performClick();
@@ -52,6 +65,7 @@ public class VideoBookingTest extends VideoTestBase {
         assertEquals("咳嗽一周，夜间加重", o.get("customerText").getAsString());
         assertEquals(DateUtil.getLong(DateUtil.formatDate(inDays(4).getTimeInMillis()) + "23:59:59"),
                 o.get("expectEndDate").getAsLong());
+        assertEquals(1, o.getAsJsonArray("customerDocumentSmallUrlList").size());
         String image = o.getAsJsonArray("customerDocumentSmallUrlList").get(0).getAsString();
         assertTrue(image, image.contains("_small"));
         String voice = o.getAsJsonArray("customerAudioUrlList").get(0).getAsString();

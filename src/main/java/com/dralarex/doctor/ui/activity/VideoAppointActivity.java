@@ -358,11 +358,11 @@ public class VideoAppointActivity extends BaseActivity {
 								.toString());
 					} else {
 						mConsultListEntity = (ConsultListEntity) data;
-						if(!ConfigDao.getInstance().isMaster()){
+						if(!ConfigDao.getInstance().isMaster() && !mConsultListEntity.getUserList().isEmpty()){
 							
 							// For a non-master account the last entry of the user list is
-							// preselected as the consultant. An empty list would make the index -1
-							// here.
+							// preselected as the consultant. An empty list leaves the consultant
+							// unselected.
 							tv_consult.setText(mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size() -1).getName());
 							mConsultEntityId = mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size() -1).getId();
 						}
@@ -471,8 +471,10 @@ public class VideoAppointActivity extends BaseActivity {
 				}
 				break;
 			case R.id.rl_sel_consult:
-				mConsultDialog = getConsultDialog();
-				mConsultDialog.show();
+				if(mConsultListEntity != null){
+					mConsultDialog = getConsultDialog();
+					mConsultDialog.show();
+				}
 				break;
 			case R.id.btn_add_consult:
 				if(!ConfigDao.getInstance().isVip()){
@@ -737,7 +739,7 @@ public class VideoAppointActivity extends BaseActivity {
 		
 		// The tag is this image's index in realImageList. That list only grows, so the index stays
 		// valid after other images are deleted.
-		iv_delete.setTag(imageList.size() - 1);
+		iv_delete.setTag(realImageList.size() - 1);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
