@@ -203,6 +203,7 @@ public class VideoModifyActivity extends BaseActivity{
 		iv_appoint_end.setOnClickListener(this);
 		rl_sel_consult=(RelativeLayout)findViewById(R.id.rl_sel_consult);
 		rl_sel_consult.setOnClickListener(this);
+		findViewById(R.id.rl_depart).setOnClickListener(this);
 		tv_consult=(TextView)findViewById(R.id.tv_consult);
 		btn_add_consult=(TextView)findViewById(R.id.btn_add_consult);
 		btn_add_consult.setOnClickListener(this);
@@ -368,7 +369,9 @@ public class VideoModifyActivity extends BaseActivity{
 		realImageList.addAll(mVideoDetailEntity.getCustomerDocumentSmallUrlList());
 		// Seeds the kept-audio list from the server; onLoadVoice above also appends each clip to
 		// recordList, which is the list actually passed on submit.
-		realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		if (mVideoDetailEntity.getCustomerAudioUrlList() != null) {
+			realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		}
 		if (imageList!=null&&imageList.size()>0) {
 			for (int i = 0; i < imageList.size(); i++) {
 				final View view = View.inflate(this, R.layout.item_upload_data,
@@ -586,6 +589,9 @@ public class VideoModifyActivity extends BaseActivity{
 			mDepartDialog.show();
 			break;
 		case R.id.rl_sel_consult:
+			if (mConsultListEntity == null) {
+				break;
+			}
 			mConsultDialog = getConsultDialog();
 			mConsultDialog.show();
 			break;
