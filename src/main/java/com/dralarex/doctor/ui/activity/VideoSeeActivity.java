@@ -221,8 +221,10 @@ public class VideoSeeActivity extends BaseActivity {
 		imageList.addAll(mVideoDetailEntity.getCustomerDocumentSmallUrlList());
 		realImageList.addAll(mVideoDetailEntity
 				.getCustomerDocumentSmallUrlList());
-		recordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
-		realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		if (mVideoDetailEntity.getCustomerAudioUrlList() != null) {
+			recordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+			realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		}
 		if (mVideoDetailEntity.getCustomerAudioUrlList() != null&&mVideoDetailEntity.getCustomerAudioUrlList().size()!=0) {
 			for (int i = 0; i < mVideoDetailEntity.getCustomerAudioUrlList()
 					.size(); i++) {
