@@ -347,7 +347,9 @@ public class VideoSupplyDataActivity extends BaseActivity {
 		// Both lists start out with the same server images. imageList keeps every entry so that
 		// index tags stay stable, while realImageList shrinks as images are deleted.
 		realImageList.addAll(mVideoDetailEntity.getCustomerDocumentSmallUrlList());
-		realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		if (mVideoDetailEntity.getCustomerAudioUrlList() != null) {
+			realRecordList.addAll(mVideoDetailEntity.getCustomerAudioUrlList());
+		}
 		if (mVideoDetailEntity.getCustomerAudioUrlList() != null
 				&& mVideoDetailEntity.getCustomerAudioUrlList().size() != 0) {
 			for (int i = 0; i < mVideoDetailEntity.getCustomerAudioUrlList().size(); i++) {
@@ -582,10 +584,12 @@ public class VideoSupplyDataActivity extends BaseActivity {
 	}
 
 	public void submit() {
-		showLoadingDialog();
 		// The expected dates are sent from the loaded detail rather than from the date pickers, so
-		// submit requires getVideoDetail to have finished first. Otherwise mVideoDetailEntity is
-		// null.
+		// submit requires getVideoDetail to have finished first. Until then submit does nothing.
+		if (mVideoDetailEntity == null) {
+			return;
+		}
+		showLoadingDialog();
 		mVideoController.updateVideoAppoint(id, mDepartmentEntityId,
 				mVideoDetailEntity.getExpectStartDate(), mVideoDetailEntity.getExpectEndDate(),
 				mConsultEntityId, about_body.getText().toString(), realImageList,
