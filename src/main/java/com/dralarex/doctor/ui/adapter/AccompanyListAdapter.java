@@ -80,6 +80,9 @@ public class AccompanyListAdapter extends BaseAdapter {
         holder.tv_time.setText(DateUtil.formatDateHMSMsg(mAccompanyEntity.getCreateDate()));
         //预约时间
         holder.tv_order_time.setText(DateUtil.formatDate2(mAccompanyEntity.getOrderDate()));
+        holder.tv_order.setText(holder.orderLabel);
+        holder.tv_daypart.setVisibility(View.VISIBLE);
+        holder.btn_refalse.setVisibility(View.GONE);
         // Day part 1, 2 and 3 map to morning, afternoon and evening; any other value leaves the
         // text from a recycled row in place.
         if (mAccompanyEntity.getDayPart() == 1) {
@@ -116,8 +119,7 @@ public class AccompanyListAdapter extends BaseAdapter {
                 holder.btn_cancel.setTag(position);
                 holder.btn_cancel.setOnClickListener(listener);
             } else {
-                // Only this branch and status 7 touch btn_refalse; the other branches leave it as
-                // the recycled row had it.
+                // btn_refalse is hidden before the status branches; only status 7 shows it.
                 holder.btn_refalse.setVisibility(View.GONE);
                 holder.btn_detail.setVisibility(View.VISIBLE);
                 holder.btn_detail.setTag(position);
@@ -330,6 +332,7 @@ public class AccompanyListAdapter extends BaseAdapter {
         TextView btn_sure;
         TextView btn_evaluate;
         TextView btn_refalse;
+        CharSequence orderLabel;
 
         public ViewHolder(View v) {
             tv_accompany_tag = (TextView) v.findViewById(R.id.tv_accompany_tag);
@@ -345,6 +348,7 @@ public class AccompanyListAdapter extends BaseAdapter {
             btn_sure = (TextView) v.findViewById(R.id.btn_sure);
             btn_evaluate = (TextView) v.findViewById(R.id.btn_evaluate);
             btn_refalse = (TextView) v.findViewById(R.id.btn_refalse);
+            orderLabel = tv_order.getText();
         }
 
     }
