@@ -92,6 +92,7 @@ public class AddListAdapter extends BaseAdapter {
 		/**
 		 * 加号状态 0：过期 1、2：审核中 3：已成功 4：已完成 5：待确认 7：被拒绝
 		 */
+		holder.btn_faluse.setVisibility(View.GONE);
 		if (mAdditionEntity.getStatus() == 1 || mAdditionEntity.getStatus() == 2) {
 			// 已提交，正在审核状态
 			if (mAdditionEntity.getExpertOrderDate() != 0) {
