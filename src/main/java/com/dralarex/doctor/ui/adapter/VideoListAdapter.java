@@ -311,6 +311,21 @@ public class VideoListAdapter extends BaseAdapter {
 				holder.btn_evaluate.setVisibility(View.GONE);
 			}
 		} else if (mVideoEntity.getStatus() == 5) {
+			if (mVideoEntity.getOrderDate() == 0) {
+				holder.tv_order.setText("预约时间：");
+			} else {
+				holder.tv_order.setText("视频时间：");
+				holder.tv_order_time.setText(DateUtil
+						.formatDateMsg(mVideoEntity.getOrderDate()));
+			}
+			holder.tv_video_status.setText("");
+			holder.btn_see.setVisibility(View.GONE);
+			holder.btn_start.setVisibility(View.GONE);
+			holder.btn_modify.setVisibility(View.GONE);
+			holder.btn_cancel.setVisibility(View.GONE);
+			holder.btn_supply.setVisibility(View.GONE);
+			holder.btn_sure.setVisibility(View.GONE);
+			holder.btn_evaluate.setVisibility(View.GONE);
 		} else if (mVideoEntity.getStatus() == 6) {
 			if (mVideoEntity.getOrderDate() == 0) {
 				holder.tv_order.setText("预约时间：");
