@@ -100,6 +100,8 @@ public class AddFragment extends BaseFragment {
 					@Override
 					public void onCallback(Object data) {
 						dismissLoadingDialog();
+						add_list.stopRefresh();
+						add_list.stopLoadMore();
 						if (data == null) {
 							ToastUtil.showLongToast(getActivity(),
 									R.string.tip_network_or_service_error);
@@ -138,9 +140,12 @@ public class AddFragment extends BaseFragment {
 										adapter.updateList(listData);
 									}
 								} else {
-									// An empty page clears the backing list, but the adapter keeps
-									// its last rows because updateList is not called here.
-									listData.clear();
+									// An empty first page clears the backing list and the adapter's
+									// rows; an empty later page keeps them.
+									if (startIndex == 0) {
+										listData.clear();
+										adapter.updateList(listData);
+									}
 								}
 								// The empty view and the list are toggled on the adapter's count,
 								// so exactly one of them is visible.
