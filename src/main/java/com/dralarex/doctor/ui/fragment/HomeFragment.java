@@ -421,6 +421,7 @@ public class HomeFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -658,8 +659,11 @@ public class HomeFragment extends BaseFragment {
 						}
 						isNeedRefresh = true;
 					} else {
-						// This branch also runs when list is null, in which case addAll throws a
-						// NullPointerException.
+						// This branch also runs when list is null, which is replaced by an empty
+						// list first.
+						if (list == null) {
+							list = new ArrayList<HealthyEntity>();
+						}
 						list1.addAll(list);
 						adapter = new ViewPagerAdapter(
 								getActivity(), list);
