@@ -162,6 +162,11 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onCallback(Object data) {
                 dismissLoadingDialog();
+                if (startIndex == 0) {
+                    video_list.stopRefresh();
+                } else {
+                    video_list.stopLoadMore();
+                }
                 if (data == null) {
                     ToastUtil.showLongToast(getActivity(), R.string.tip_network_or_service_error);
                 } else if (data instanceof JsonResultEntity) {
