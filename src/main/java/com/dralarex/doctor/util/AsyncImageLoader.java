@@ -335,6 +335,11 @@ public class AsyncImageLoader implements Handler.Callback
 		{
 			ImageView view = iterator.next();
 			String photoUrl = mPendingRequests.get(view);
+			if (!String.valueOf(view.getTag()).equals(photoUrl))
+			{
+				iterator.remove();
+				continue;
+			}
 			boolean loaded = loadCachedPhoto(view, photoUrl);
 			if (loaded)
 			{
@@ -516,9 +521,12 @@ public class AsyncImageLoader implements Handler.Callback
 		String fileName = url_md5 + ".png";
 		String fileDir = AsyncImageLoader.getFileDir();
 		photo = BitmapUtils.getBitmapFromPath(fileDir + fileName);
-		// Calling this marks the URL LOADED even when no file exists, which is why the async task
-		// then removes the cache entry on a miss.
-		cacheBitmap(url, photo);
+		// Only a file that exists marks the URL LOADED; on a miss the async task leaves a NEEDED
+		// holder for the loader thread.
+		if (null != photo)
+		{
+			cacheBitmap(url, photo);
+		}
 		return photo;
 	}
 	
@@ -615,9 +623,9 @@ public class AsyncImageLoader implements Handler.Callback
 			Bitmap bitmap = loadLocalFile(url);
 			if (null == bitmap)
 			{
-				removeCache(url);
+				mBitmapCache.put(url, new BitmapHolder());
 				// Registering the view here hands the URL to the loader thread, which downloads it
-				// because removeCache left no LOADED holder.
+				// because the holder is in NEEDED state.
 				mPendingRequests.put(view, url);
 				if (!mPaused)
 				{
@@ -638,6 +646,9 @@ public class AsyncImageLoader implements Handler.Callback
 				if (null != tUrl && tUrl.equals(url))
 				{
 					view.setImageBitmap(result);
+					if(callBack!=null){
+						callBack.finishedLoaded(view);
+					}
 				}	
 			}	
 		}
