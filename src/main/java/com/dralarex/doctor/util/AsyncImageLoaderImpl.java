@@ -19,10 +19,12 @@ public class AsyncImageLoaderImpl {
     private HashMap<String, SoftReference<Bitmap>> imageCache;	
     private static AsyncImageLoaderImpl instance=null;//单例
     private Vector<String> pendingUrls; //正在加载中的url
+    private HashMap<String, Vector<LoadImageTask>> waitingTasks;
 
     public AsyncImageLoaderImpl() {
         imageCache = new HashMap<String, SoftReference<Bitmap>>();
         pendingUrls = new Vector<String>();
+        waitingTasks = new HashMap<String, Vector<LoadImageTask>>();
     }
 
     public static AsyncImageLoaderImpl getInstance(){
@@ -53,13 +55,20 @@ public class AsyncImageLoaderImpl {
         }
         
         
-        // A URL already pending starts no second task, and when it finishes only the callback of
-        // the first task is invoked.
+        // A URL already pending starts no second task; later tasks wait and their callbacks are
+        // invoked when the first task finishes.
         if(!pendingUrls.contains(imageUrl)) {
             pendingUrls.add(imageUrl);
             Log.w(TAG,"list add:" + pendingUrls.size()); 
 			LoadImageAsync aTask = new LoadImageAsync(task);
 			aTask.execute(Integer.valueOf(0));
+        } else {
+            Vector<LoadImageTask> waiting = waitingTasks.get(imageUrl);
+            if (waiting == null) {
+                waiting = new Vector<LoadImageTask>();
+                waitingTasks.put(imageUrl, waiting);
+            }
+            waiting.add(task);
         }
         
         return null;
@@ -144,12 +153,18 @@ public class AsyncImageLoaderImpl {
 		protected void onPostExecute(Bitmap result) {
 			
 			pendingUrls.remove(task.getUrl());
+			Vector<LoadImageTask> waiting = waitingTasks.remove(task.getUrl());
 			Log.w(TAG,"list has:" + pendingUrls.size());
 			// On a failed load nothing is cached and no callback fires, so the placeholder set
 			// earlier stays in the view.
 			if (result != null) {
 				imageCache.put(task.getUrl(), new SoftReference<Bitmap>(result));
 				task.back(result);// callback
+				if (waiting != null) {
+					for (LoadImageTask t : waiting) {
+						t.back(result);
+					}
+				}
 			}
 		}
 
