@@ -104,12 +104,12 @@ public class PacketBuffer {
     }
 
     /**
-     * Resize test compares len with capacity minus header, not free space, so it assumes only the
-     * header precedes the append.
+     * Resize test compares the end of the append with capacity, so any data already written is
+     * kept.
      */
     public void appendBytes(byte[] source, int len) {
-        if (len > bufferSize - headerSize) {
-            bufferSize = headerSize + len + 64;
+        if (length + len > bufferSize) {
+            bufferSize = length + len + 64;
             byte[] oldBuffer = buffer;
             buffer = new byte[bufferSize];
             System.arraycopy(oldBuffer, 0, buffer, 0, length);
