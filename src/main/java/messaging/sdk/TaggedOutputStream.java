@@ -56,7 +56,13 @@ public abstract class TaggedOutputStream {
     public void write(Collection<?> value, int tag) {
         if (value != null) {
             head(tag, LIST);
-            varint(value.size());
+            int count = 0;
+            for (Object element : value) {
+                if (element != null) {
+                    count++;
+                }
+            }
+            varint(count);
             for (Object element : value) {
                 writeValue(element, 0);
             }
@@ -66,10 +72,18 @@ public abstract class TaggedOutputStream {
     public void write(Map<?, ?> value, int tag) {
         if (value != null) {
             head(tag, MAP);
-            varint(value.size());
+            int count = 0;
             for (Map.Entry<?, ?> entry : value.entrySet()) {
-                writeValue(entry.getKey(), 0);
-                writeValue(entry.getValue(), 1);
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    count++;
+                }
+            }
+            varint(count);
+            for (Map.Entry<?, ?> entry : value.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    writeValue(entry.getKey(), 0);
+                    writeValue(entry.getValue(), 1);
+                }
             }
         }
     }
