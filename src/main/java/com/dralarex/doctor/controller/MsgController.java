@@ -142,6 +142,7 @@ public class MsgController extends BaseController {
 					public void onResponse(JSONObject response) {
 						if (response == null) {
 							onCallback(callback, null);
+							return;
 						}
 						JsonResultEntity result = getJsonResult(response);
 
