@@ -774,6 +774,23 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 		dialog.setContentView(contentView);
 
 		dialog.setCanceledOnTouchOutside(true);
+		final String[] saved = new String[3];
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface d) {
+				saved[0] = province;
+				saved[1] = city;
+				saved[2] = district;
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				province = saved[0];
+				city = saved[1];
+				district = saved[2];
+			}
+		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
