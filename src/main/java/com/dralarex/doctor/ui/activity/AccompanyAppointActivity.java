@@ -534,8 +534,8 @@ public class AccompanyAppointActivity extends BaseActivity implements RadioGroup
 				}else{
 					mConsultListEntity=(ConsultListEntity) data;
 					// A non-master account gets the last user in the list preselected as the
-					// consult person. This assumes the list has at least one entry.
-					if(!ConfigDao.getInstance().isMaster()){
+					// consult person; an empty list leaves it unselected.
+					if(!ConfigDao.getInstance().isMaster() && !mConsultListEntity.getUserList().isEmpty()){
 						tv_consult.setText(mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size()-1).getName());
 						mConsultEntityId = mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size()-1).getId();
 					}

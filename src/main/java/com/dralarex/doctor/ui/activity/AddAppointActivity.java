@@ -512,9 +512,9 @@ public class AddAppointActivity extends BaseActivity implements RadioGroup.OnChe
                     ToastUtil.showLongToast(mContext, res.getMessage().toString());
                 } else {
                     mConsultListEntity = (ConsultListEntity) data;
-                    // A non-master account gets the last user in the list chosen in advance. The
-                    // code reads index size() - 1, so the list is expected to be non-empty.
-                    if (!ConfigDao.getInstance().isMaster()) {
+                    // A non-master account gets the last user in the list chosen in advance; an
+                    // empty list leaves the consultant unselected.
+                    if (!ConfigDao.getInstance().isMaster() && !mConsultListEntity.getUserList().isEmpty()) {
                         tv_consult.setText(mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size() - 1).getName());
                         mConsultEntityId = mConsultListEntity.getUserList().get(mConsultListEntity.getUserList().size() - 1).getId();
                     }
