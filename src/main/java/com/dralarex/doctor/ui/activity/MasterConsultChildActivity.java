@@ -455,7 +455,11 @@ public class MasterConsultChildActivity extends BaseActivity implements OnClickL
 							// The timer is scheduled on every page-one load, so the polling task
 							// starts one second after the first messages arrive and then repeats
 							// every ten seconds through the handler on the main thread.
-							timer.schedule(task, 1000, 10000); 
+							try {
+								timer.schedule(task, 1000, 10000);
+							} catch (IllegalStateException e) {
+								// The timer is already cancelled or the task already scheduled.
+							}
 							mListView.setSelection(mDatas.size()-1);
 						}
 					}
