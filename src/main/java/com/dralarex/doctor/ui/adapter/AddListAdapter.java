@@ -80,6 +80,8 @@ public class AddListAdapter extends BaseAdapter {
 		holder.tv_hospital_type.setText(mAdditionEntity.getDepartmentName());
 		holder.tv_time.setText(DateUtil.formatDateHMSMsg(mAdditionEntity.getCreateDate()));
 		holder.tv_order_time.setText(DateUtil.formatDate2(mAdditionEntity.getOrderDate()));
+		holder.tv_order.setText(holder.orderLabel);
+		holder.tv_daypart.setVisibility(View.VISIBLE);
 		// Day part 1, 2 and 3 map to morning, afternoon and evening. Any other value sets no text,
 		// so a recycled row keeps its previous day part text.
 		if (mAdditionEntity.getDayPart() == 1) {
@@ -259,6 +261,7 @@ public class AddListAdapter extends BaseAdapter {
 		TextView btn_evaluate;
 		TextView tv_order_time;
 		TextView tv_daypart;
+		CharSequence orderLabel;
 
 		public ViewHolder(View view) {
 			tv_add_tag = (TextView) view.findViewById(R.id.tv_add_tag);
@@ -274,6 +277,7 @@ public class AddListAdapter extends BaseAdapter {
 			btn_evaluate = (TextView) view.findViewById(R.id.btn_evaluate);
 			tv_order_time = (TextView) view.findViewById(R.id.tv_order_time);
 			tv_daypart = (TextView) view.findViewById(R.id.tv_daypart);
+			orderLabel = tv_order.getText();
 		}
 
 	}
