@@ -95,6 +95,11 @@ public class AccompanyFragment extends BaseFragment {
 					@Override
 					public void onCallback(Object data) {
 						dismissLoadingDialog();
+						if (startIndex == 0) {
+							accompany_list.stopRefresh();
+						} else {
+							accompany_list.stopLoadMore();
+						}
 						if (data == null) {
 							ToastUtil.showLongToast(getActivity(),
 									R.string.tip_network_or_service_error);
