@@ -198,10 +198,12 @@ public class VideoFragment extends BaseFragment {
                                 adapter.updateList(listData);
                             }
                         } else {
-                            // An empty page clears the backing list but does not call updateList.
-                            // The adapter can therefore keep the rows it already had, and the
-                            // visibility checks below read the adapter's count, not listData.
-                            listData.clear();
+                            // An empty first page clears the backing list and the adapter's rows;
+                            // an empty later page keeps them.
+                            if (startIndex == 0) {
+                                listData.clear();
+                                adapter.updateList(listData);
+                            }
                         }
                         video_list.setVisibility(adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
                         ll_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
