@@ -286,6 +286,10 @@ public class MenZhenListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// Loads the page at the current offset for the current member; with index -1 this is the
 		// user's own list.
+		if (index != -1 && list == null) {
+			onLoad();
+			return;
+		}
 		getList((int) startIndex,index);
 		onLoad();
 	}
