@@ -30,7 +30,7 @@ public final class RdmReportStruct extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream out) {
-        out.c(this.uin, 1);
+        out.writeString(this.uin, 1);
         out.write(this.actNetworkFlow, 2);
         out.write(this.rdmParam, 3);
         out.write(this.realEvent, 4);

@@ -29,7 +29,7 @@ public final class UinMetriceCount extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream out) {
-        out.c(this.uin, 1);
+        out.writeString(this.uin, 1);
         out.write(this.metriceCount, 2);
         out.write(this.monthMetriceCount, 3);
     }
