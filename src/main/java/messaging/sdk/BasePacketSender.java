@@ -13,7 +13,7 @@ public class BasePacketSender {
     public PacketBundle bundle = new PacketBundle();
 
     /**
-     * Packet types of SignedRequestE/F/G; SignedRequestC uses 12.
+     * Packet types of SignedRequestE/F/G; SignedRequestC uses TYPE_TWELVE.
      */
     public static final class Mode {
         public static final int MODE_E = PacketBuffer.PacketType.TYPE_THIRTEEN;

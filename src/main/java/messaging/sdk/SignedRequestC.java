@@ -1,11 +1,11 @@
 package messaging.sdk;
 
 /**
- * Wraps an encoded request behind a leading short of 1, using packet type 12.
+ * Wraps an encoded request behind a leading short of 1, using packet type TYPE_TWELVE.
  */
 public class SignedRequestC extends BasePacketSender {
     public SignedRequestC() {
-        packetType = 12;
+        packetType = PacketBuffer.PacketType.TYPE_TWELVE;
     }
 
     /**
@@ -22,8 +22,7 @@ public class SignedRequestC extends BasePacketSender {
             BigEndianCodec.writeShort(packet, 0, 1);
             System.arraycopy(body, 0, packet, 2, body.length);
 
-            byte[] result = send(appId, uin, packet);
-            return result;
+            return send(appId, uin, packet);
         }
         return new byte[0];
     }

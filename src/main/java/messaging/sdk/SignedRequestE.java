@@ -23,8 +23,7 @@ public class SignedRequestE extends BasePacketSender {
             BigEndianCodec.writeShort(packet, 0, 1);
             System.arraycopy(body, 0, packet, 2, body.length);
 
-            byte[] result = send(appId, uin, packet);
-            return result;
+            return send(appId, uin, packet);
         }
         return new byte[0];
     }

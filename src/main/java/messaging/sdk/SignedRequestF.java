@@ -28,8 +28,7 @@ public class SignedRequestF extends BasePacketSender {
             BigEndianCodec.writeShort(packet, 0, 2);
             System.arraycopy(keyPkt.toByteArray(), 0, packet, 2, keyLen);
             System.arraycopy(timestampPkt.toByteArray(), 0, packet, 2 + keyLen, timeLen);
-            byte[] result = send(appId, uin, packet);
-            return result;
+            return send(appId, uin, packet);
         }
         return new byte[0];
     }

@@ -49,8 +49,7 @@ public class SignedRequestG extends BasePacketSender {
                 offset += requestLen;
                 System.arraycopy(payloadBytes, 0, packet, offset, payloadLen);
                 offset += payloadLen;
-                byte[] result = send(appId, uin, packet);
-                return result;
+                return send(appId, uin, packet);
             }
         }
         return new byte[0];
