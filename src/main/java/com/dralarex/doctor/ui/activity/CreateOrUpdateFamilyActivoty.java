@@ -625,7 +625,7 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 
 				// Camera result: the photo is cropped from the Uri saved when the camera was
 				// opened.
-				case 1001:
+				case PictureTools.REQUEST_CAMERA:
 					try {
 						Bundle bundle = new Bundle();
 						this.generateBundle(1, bundle);
@@ -637,7 +637,7 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 					break;
 
 				// Gallery result: the chosen image's Uri replaces mUri before cropping.
-				case 1002:
+				case PictureTools.REQUEST_GALLERY:
 					try {
 						Bundle pickBundle = new Bundle();
 						this.generateBundle(1, pickBundle);
@@ -660,7 +660,7 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 				// Crop result: the bitmap is taken from the "data" extra, or read from the
 				// returned Uri if that extra is missing. The saved file path becomes userImage,
 				// which is sent as the account head.
-				case 1004:
+				case PictureTools.REQUEST_CROP:
 					try {
 						headBitmap = data.getParcelableExtra("data");
 						if (headBitmap == null) {

@@ -806,8 +806,8 @@ public class MasterConsultActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
-			case 1002: {
+			case PictureTools.REQUEST_CAMERA:
+			case PictureTools.REQUEST_GALLERY: {
 				try {
 					Uri uri = data.getData();
 					// Gallery results are resolved to a file path through the DATA column.

@@ -522,16 +522,16 @@ public class MasterConsultChildActivity extends BaseActivity implements OnClickL
 	}
 
 	/**
-	 * Handles the picker and camera results for codes 1001 and 1002: the image path is resolved
-	 * and then sent as a type 2 message.
+	 * Handles the picker and camera results (REQUEST_CAMERA and REQUEST_GALLERY): the image path is
+	 * resolved and then sent as a type 2 message.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:// 拍照
-			case 1002:// 选取图库
+			case PictureTools.REQUEST_CAMERA:// 拍照
+			case PictureTools.REQUEST_GALLERY:// 选取图库
 					try {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						// Resolves the file path from the returned content uri; if this fails, for

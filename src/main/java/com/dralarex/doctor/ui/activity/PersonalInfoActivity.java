@@ -312,7 +312,7 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 			switch (requestCode) {
 				// mUri was set when the camera was started. It is cropped with the square settings
 				// from generateBundle(1, ...).
-				case 1001 : {// 选取相机照片后
+				case PictureTools.REQUEST_CAMERA : {// 选取相机照片后
 					try {
 						Bundle bundle = new Bundle();
 						generateBundle(1, bundle);
@@ -321,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 					} 
 				}
 				break;
-				case 1002 : {// 从图库选取照片后
+				case PictureTools.REQUEST_GALLERY : {// 从图库选取照片后
 					try {
 						Bundle pickBundle = new Bundle();
 						generateBundle(1, pickBundle);
@@ -337,7 +337,7 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 					finish();
 				} catch (Exception e) {}
 				break;
-				case 1004 : {// 裁剪之后保存照片
+				case PictureTools.REQUEST_CROP : {// 裁剪之后保存照片
 					try {
 						// The crop result may come back as a bitmap in the "data" extra. If it
 						// does not, the image is read from the returned Uri instead.

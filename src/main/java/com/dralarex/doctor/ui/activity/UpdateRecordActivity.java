@@ -490,8 +490,8 @@ public class UpdateRecordActivity extends BaseActivity{
             // stay unchanged.
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                case 1001:
-                case 1002:
+                case PictureTools.REQUEST_CAMERA:
+                case PictureTools.REQUEST_GALLERY:
                     // 上传图片
                     submit.setText("提交");
                     try {

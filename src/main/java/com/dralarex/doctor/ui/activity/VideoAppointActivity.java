@@ -671,8 +671,8 @@ public class VideoAppointActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				String path = "";
 				switch (requestCode) {
-					case 1001:
-					case 1002:
+					case PictureTools.REQUEST_CAMERA:
+					case PictureTools.REQUEST_GALLERY:
 						try {
 							Uri uri = data.getData();
 							String[] proj = {MediaStore.Images.Media.DATA};

@@ -787,8 +787,8 @@ public class VideoModifyActivity extends BaseActivity{
 		// 选择图片后拿到图片的绝对路径
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
-			case 1002:
+			case PictureTools.REQUEST_CAMERA:
+			case PictureTools.REQUEST_GALLERY:
 				try {
 					String path = null;
 					try {

@@ -676,11 +676,11 @@ public class VideoSupplyDataActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Both 1001 and 1002 resolve the picked image through the MediaStore DATA column. If
-			// that lookup throws, the camera Uri saved in mUri is used instead, and without it the
-			// image is rejected.
-			case 1002:
-			case 1001: {
+			// Both the camera and the gallery result resolve the picked image through the MediaStore
+			// DATA column. If that lookup throws, the camera Uri saved in mUri is used instead, and
+			// without it the image is rejected.
+			case PictureTools.REQUEST_GALLERY:
+			case PictureTools.REQUEST_CAMERA: {
 				String picPath = null;
 				try {
 					final Uri uri = data.getData();
