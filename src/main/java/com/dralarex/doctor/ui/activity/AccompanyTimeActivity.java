@@ -233,6 +233,8 @@ public class AccompanyTimeActivity extends BaseActivity implements
 			addressAdapter.setCityIndex(-1);
 			addressAdapter.setState(0);
 			dialogState = 0;
+			AddressAdapter.restoreOnCancel(addressDialog, province, city, district,
+					(p, c, d) -> { province = p; city = c; district = d; });
 			addressDialog.show();
 			break;
 
@@ -431,23 +433,6 @@ public class AccompanyTimeActivity extends BaseActivity implements
 		leftButton.setOnClickListener(btnOnClickListener);
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(true);
-		final String[] saved = new String[3];
-		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-			@Override
-			public void onShow(DialogInterface d) {
-				saved[0] = province;
-				saved[1] = city;
-				saved[2] = district;
-			}
-		});
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface d) {
-				province = saved[0];
-				city = saved[1];
-				district = saved[2];
-			}
-		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

@@ -340,6 +340,8 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 			addressAdapter.setCityIndex(-1);
 			addressAdapter.setState(0);
 			dialogState = 0;
+			AddressAdapter.restoreOnCancel(addressDialog, province, city, district,
+					(p, c, d) -> { province = p; city = c; district = d; });
 			addressDialog.show();
 			break;
 		case R.id.rel:// 关闭键盘事件
@@ -774,23 +776,6 @@ public class CreateOrUpdateFamilyActivoty extends BaseActivity implements
 		dialog.setContentView(contentView);
 
 		dialog.setCanceledOnTouchOutside(true);
-		final String[] saved = new String[3];
-		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-			@Override
-			public void onShow(DialogInterface d) {
-				saved[0] = province;
-				saved[1] = city;
-				saved[2] = district;
-			}
-		});
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface d) {
-				province = saved[0];
-				city = saved[1];
-				district = saved[2];
-			}
-		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

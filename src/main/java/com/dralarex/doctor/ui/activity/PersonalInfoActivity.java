@@ -221,6 +221,8 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 			addressAdapter.setCityIndex(-1);
 			addressAdapter.setState(0);
 			dialogState = 0;
+			AddressAdapter.restoreOnCancel(addressDialog, province, city, district,
+					(p, c, d) -> { province = p; city = c; district = d; });
 			addressDialog.show();
 			break;
 		case R.id.rel:
@@ -497,23 +499,6 @@ public class PersonalInfoActivity extends BaseActivity implements RadioGroup.OnC
 		
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(true);// 点击外部关闭dialog
-		final String[] saved = new String[3];
-		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-			@Override
-			public void onShow(DialogInterface d) {
-				saved[0] = province;
-				saved[1] = city;
-				saved[2] = district;
-			}
-		});
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface d) {
-				province = saved[0];
-				city = saved[1];
-				district = saved[2];
-			}
-		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

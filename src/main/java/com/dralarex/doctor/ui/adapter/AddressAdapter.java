@@ -1,6 +1,8 @@
 package com.dralarex.doctor.ui.adapter;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +70,25 @@ public class AddressAdapter extends BaseAdapter {
 		}
 		mInflater = LayoutInflater.from(mContext);
 
+	}
+
+	/** Sets the province, city and district that an address dialog edits. */
+	public interface AddressSetter {
+		void set(String province, String city, String district);
+	}
+
+	/**
+	 * A dialog closed by touching outside or back, before a district is picked, puts back the
+	 * address it was shown with, so the fields match the address label again.
+	 */
+	public static void restoreOnCancel(Dialog dialog, final String province, final String city,
+			final String district, final AddressSetter setter) {
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				setter.set(province, city, district);
+			}
+		});
 	}
 
 	public void setState(int state){
