@@ -117,19 +117,13 @@ public class AccompanyFragment extends BaseFragment {
 								// A start index of 0 means a full refresh, so the old rows are
 								// dropped before the new page is added; any other index appends.
 								if (startIndex == 0) {
-									accompany_list.stopRefresh();
 									listData.clear();
-								} else {
-									accompany_list.stopLoadMore();
 								}
 								listData.addAll(mAccompanyListEntity.getList());
 								adapter.updateList(listData);
 							} else if (startIndex == 0) {
-								accompany_list.stopRefresh();
 								listData.clear();
 								adapter.updateList(listData);
-							} else {
-								accompany_list.stopLoadMore();
 							}
 							ll_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE
 									: View.GONE);
