@@ -82,6 +82,7 @@ public class UsageReportManager extends BaseController {
 		}
 		// 组装上报数据
 		ReportEntity entity = new ReportEntity();
+		entity.reportType = hitType;
 
 		StringBuffer sbf = new StringBuffer();
 		String date = StringUtils.date2str(new Date());

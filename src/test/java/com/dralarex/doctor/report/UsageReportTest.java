@@ -52,6 +52,7 @@ public class UsageReportTest extends AppTestSupport {
         assertEquals(before + 2, rows.size());
         String daily = "|" + user.getUserId() + "|" + AppAssembly.getChannel() + "|";
         assertTrue(rows.get(before).reportContent.endsWith(daily + "120036"));
+        assertEquals(ReportEntity.RepType.REP_TYPE_DAILY.getValue(), rows.get(before).reportType);
         assertTrue(rows.get(before + 1).reportContent.endsWith(daily + "120069"));
 
         // the first start records the install and sends everything queued
