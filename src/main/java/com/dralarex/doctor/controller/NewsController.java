@@ -199,6 +199,7 @@ public class NewsController extends BaseController {
 		case R.id.push_receive_talk:
 			notificationIntent = new Intent(MainApp.getContext(),
 					MasterConsultActivity.class);
+			notificationIntent.putExtra("fromNotif", true);
 			ConfigDao.setFromid(ConfigDao.getInstance().getUserId());
 			break;
 		case R.id.Status1_5:

@@ -114,6 +114,9 @@ public class NoticePushTest extends AppTestSupport {
         MasterConsultActivity chat = mChat.setup().get();
         waitFor(() -> ConsultChatTest.rows(chat).size() == 1);
         assertEquals("[me:头疼好些了]", ConsultChatTest.rows(chat).toString());
+        // back from the chat the notification opened goes to the main page, not out of the app
+        chat.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         push("{\"method\":\"Status1_5\",\"title\":\"您的加号单待确认\"}");
         Intent status = tapNotification("您的加号单待确认");

@@ -139,6 +139,7 @@ public class MasterConsultActivity extends BaseActivity implements
 		mSensor = new SoundMeter();
 		mHandler1 = new Handler();
 		recordList = new ArrayList<String>();
+		mIsFromNotif = getIntent().getBooleanExtra("fromNotif", false);
 		initUi();
 	}
 

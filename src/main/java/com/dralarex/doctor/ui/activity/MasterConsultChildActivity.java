@@ -109,6 +109,7 @@ public class MasterConsultChildActivity extends BaseActivity implements OnClickL
 		imageLoader.init(config);
 		// The id extra defaults to 0 when it is absent.
 		mToUserId = getIntent().getLongExtra("id", 0);
+		mIsFromNotif = getIntent().getBooleanExtra("fromNotif", false);
 		mSensor = new SoundMeter();
 		mHandler1 = new Handler();
 		recordList = new ArrayList<String>();
