@@ -118,7 +118,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener{
 		if(!mHomeFragment.isAdded()){    // 先判断是否被add过
 			transaction.add(R.id.fragment_container, mHomeFragment).commitAllowingStateLoss();
 		}else{
-			transaction.show(mHomeFragment);
+			transaction.show(mHomeFragment).commitAllowingStateLoss();
 		}
 		// Home is recorded as current no matter which branch ran, so the first tab switch hides
 		// home.
